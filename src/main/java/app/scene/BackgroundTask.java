@@ -1,0 +1,20 @@
+package app.scene;
+
+import com.mr.leidian3d.mid.qq.LeiDian3D_Mid_QQ;
+
+/**
+ * Runs on a plain thread, so it only posts. The Toast shown by unlockTask needs the UI thread.
+ */
+final class BackgroundTask implements Runnable {
+    final LevelSelectScene scene;
+
+    BackgroundTask(LevelSelectScene _scene) {
+        this.scene = _scene;
+    }
+
+    @Override
+    public final void run() {
+        // Hand the unlock work over to the UI thread.
+        LeiDian3D_Mid_QQ.instance.handler.post(this.scene.unlockTask);
+    }
+}

@@ -1,0 +1,150 @@
+package app.scene;
+
+import app.data.GameState;
+import app.data.GameUtils;
+import app.data2.GameData;
+import app.input.KeyInput;
+import app.sound.SoundManager;
+import compat.ui.Graphics;
+import compat.ui.Texture;
+import com.lannonia.AnimSprite;
+import com.lannonia.TextSprite;
+
+public final class ResultScene implements Scene {
+   Texture backgroundImage;
+   AnimSprite panelSprite;
+   AnimSprite retryButton;
+   AnimSprite menuButton;
+   TextSprite[] scoreLabels;
+   Texture settlementImage;
+   AnimSprite replayButton;
+
+   @Override
+   public final void paint(Graphics g) {
+      // Draws only while scene 7 is active.
+      if(GameState.sceneId == 7) {
+         g.drawImage(this.backgroundImage, 240, 400, 3);
+         this.panelSprite.paint(g);
+         this.retryButton.paint(g);
+         this.menuButton.paint(g);
+
+         for(int i = 0; i < this.scoreLabels.length; ++i) {
+            this.scoreLabels[i].paint(g);
+         }
+
+         this.replayButton.paint(g);
+      }
+   }
+
+   @Override
+   public final void init() {
+      // The background is loaded once and kept until destroy releases it. The other textures are
+      // loaded again on every init.
+      if(this.backgroundImage == null) {
+         this.backgroundImage = GameUtils.loadImage("bg");
+      }
+
+      this.panelSprite = new AnimSprite(8, 2);
+      this.retryButton = new AnimSprite(8, 3);
+      this.retryButton.setDelay(0);
+      this.menuButton = new AnimSprite(8, 5);
+      this.menuButton.setDelay(0);
+      this.settlementImage = GameUtils.loadImage("jiesuan");
+      // Slots are in screen order, not sprite-id order: index 2 uses id 11 and index 5 uses id 8.
+      // The stat assignments below follow these indexes.
+      this.scoreLabels = new TextSprite[6];
+      this.scoreLabels[0] = new TextSprite(8, 6);
+      this.scoreLabels[1] = new TextSprite(8, 7);
+      this.scoreLabels[2] = new TextSprite(8, 11);
+      this.scoreLabels[3] = new TextSprite(8, 10);
+      this.scoreLabels[4] = new TextSprite(8, 9);
+      this.scoreLabels[5] = new TextSprite(8, 8);
+
+      for(int i = 0; i < this.scoreLabels.length; ++i) {
+         // All six labels share the settlement texture as their font.
+         this.scoreLabels[i].font = this.settlementImage;
+         this.scoreLabels[i].setOffset(23, 28);
+      }
+
+      // Each label shows the plain decimal form of its stat.
+      this.scoreLabels[0].text = (new StringBuilder(String.valueOf(GameState.statKills))).toString();
+      this.scoreLabels[1].text = (new StringBuilder(String.valueOf(GameState.statDeaths))).toString();
+      this.scoreLabels[2].text = (new StringBuilder(String.valueOf(GameState.statHits))).toString();
+      this.scoreLabels[3].text = (new StringBuilder(String.valueOf(GameState.statCombo))).toString();
+      this.scoreLabels[4].text = (new StringBuilder(String.valueOf(GameState.statTime))).toString();
+      this.scoreLabels[5].text = (new StringBuilder(String.valueOf(GameState.statScore))).toString();
+      this.replayButton = new AnimSprite(8, 12);
+      // Delay is set from difficulty rather than from the 0/1 press state.
+      this.replayButton.setDelay(GameState.difficulty);
+      GameState.needsRefresh = false;
+      KeyInput.reset();
+   }
+
+   @Override
+   public final void onPointerDown(int x, int y) {
+      // Retry wins where it overlaps the menu button.
+      if(this.retryButton.bounds.contains(x, y)) {
+         this.retryButton.setDelay(1);
+      } else if(this.menuButton.bounds.contains(x, y)) {
+         this.menuButton.setDelay(1);
+      }
+
+   }
+
+   @Override
+   public final void destroy() {
+      if(this.backgroundImage != null) {
+         this.backgroundImage.release();
+         this.backgroundImage = null;
+      }
+
+   }
+
+   @Override
+   public final void onPointerMove(int x, int y) {
+      // Retry resets and reloads the level. currentLevel is read after resetLevel, so it is
+      // whatever resetLevel leaves.
+      if(this.retryButton.bounds.contains(x, y)) {
+         SoundManager.getInstance().playSound(11);
+         int level = GameState.currentLevel;
+         GameState.resetLevel();
+         GameData.loadScene(GameState.currentLevel);
+         GameState.restartLevel();
+      } else if(this.menuButton.bounds.contains(x, y)) {
+         SoundManager.getInstance().playSound(11);
+         GameState.setScene(21);
+         GameState.prepareScene();
+         GameState.startScene();
+         SoundManager.getInstance().playSound(0);
+      }
+
+   }
+
+   @Override
+   public final void onAction() {
+      // The key path sets and prepares scene 21 but, unlike the menu button, does not call
+      // startScene or play sound 0.
+      if(KeyInput.isPressed(131072)) {
+         SoundManager.getInstance().playSound(11);
+         GameState.setScene(21);
+         GameState.prepareScene();
+      }
+
+   }
+
+   @Override
+   public final void onPointerUp(int x, int y) {
+      if(this.retryButton.bounds.contains(x, y)) {
+         this.retryButton.setDelay(1);
+      } else {
+         this.retryButton.setDelay(0);
+      }
+
+      if(this.menuButton.bounds.contains(x, y)) {
+         this.menuButton.setDelay(1);
+      } else {
+         this.menuButton.setDelay(0);
+      }
+
+   }
+}
