@@ -1,10 +1,10 @@
 package com.lannonia;
 
 import app.data2.GameData;
-import com.engine.anim.Effect;
-import com.engine.anim.runtime.AnimPlayer;
+import com.engine.render.SpriteSheet;
+import com.engine.anim.core.AnimPlayer;
 import com.engine.anim.runtime.EffectStack;
-import platform.graphics.Graphics;
+import platform.ui.Graphics;
 
 public final class AnimSprite extends BaseSprite {
 	boolean cycleDone;
@@ -60,6 +60,15 @@ public final class AnimSprite extends BaseSprite {
     }
 
     /**
+     * Starts the animation, one step every speed paints (MenuScene's decorations 8, NameInputScene's buttons 1).
+     */
+    public final void setPlayMode(int speed) {
+        if (drawer != null) {
+            drawer.start(speed);
+        }
+    }
+
+    /**
      * 设置当前帧
      */
     public final void setFrame(int frame) {
@@ -97,7 +106,7 @@ public final class AnimSprite extends BaseSprite {
                     drawer.refresh();
                     // The current effect stack is saved here and restored after drawing, so
                     // effects applied for this sprite don't carry over to later drawing.
-                    Effect[] prevEffects = EffectStack.current();
+                    SpriteSheet[] prevEffects = EffectStack.current();
                     drawer.refresh();
                     EffectStack.apply(SpriteLayout.effects);
                     if (frame >= 0) {
@@ -167,7 +176,7 @@ public final class AnimSprite extends BaseSprite {
                         drawer.setPosition(pos[0], pos[1]);
                     }
                     drawer.refresh();
-                    Effect[] prevEffects = EffectStack.current();
+                    SpriteSheet[] prevEffects = EffectStack.current();
                     drawer.refresh();
                     EffectStack.apply(SpriteLayout.effects);
                     if (frame >= 0) {

@@ -1,7 +1,7 @@
 package com.lannonia;
 
-import com.engine.anim.runtime.AnimPlayer;
-import platform.graphics.Graphics;
+import com.engine.anim.core.AnimPlayer;
+import platform.ui.Graphics;
 
 public class BaseSprite {
 	public static int state;

@@ -158,4 +158,12 @@ public final class Bounds {
     public final int getCenterY() {
         return y + (height >> 1);
     }
+
+    // Short names used by StageScreen.
+    public final short x() { return x; }
+    public final short y() { return y; }
+    public final short width() { return width; }
+    public final short height() { return height; }
+    public final int centerX() { return getCenterX(); }
+    public final int centerY() { return getCenterY(); }
 }

@@ -1,7 +1,7 @@
 package com.lannonia;
 
-import platform.graphics.Graphics;
-import platform.graphics.Texture;
+import platform.ui.Graphics;
+import platform.ui.Texture;
 
 public final class ImageSprite extends BaseSprite {
     public Texture image;

@@ -1,8 +1,8 @@
 package com.lannonia;
 
 import app.data.GameUtils;
-import platform.graphics.Graphics;
-import platform.graphics.Texture;
+import platform.ui.Graphics;
+import platform.ui.Texture;
 
 public final class TextSprite extends BaseSprite {
     public Texture font;

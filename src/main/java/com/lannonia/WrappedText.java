@@ -1,12 +1,12 @@
 package com.lannonia;
 
-import app.GameCanvas;
+import app.data.GameState;
 import app.graphics.Palette;
 import com.engine.font.ImageFont;
 import com.engine.font.TextFont;
 import java.util.Vector;
-import platform.graphics.Font;
-import platform.graphics.Graphics;
+import platform.ui.Font;
+import platform.ui.Graphics;
 
 public final class WrappedText extends BaseSprite {
     public String text;
@@ -237,7 +237,7 @@ public final class WrappedText extends BaseSprite {
      */
     @Override
     public final void paint(Graphics g) {
-        // Lines are drawn to GameCanvas.graphics; g only receives the clip at the start and the
+        // Lines are drawn to GameState.graphics; g only receives the clip at the start and the
         // end.
         if (lines != null) {
             g.setClip(this.bounds.x, this.bounds.y, this.bounds.width, this.bounds.height);
@@ -294,19 +294,19 @@ public final class WrappedText extends BaseSprite {
                         }
 
                         if (i < j) {
-                            GameCanvas.graphics.setClip(x, y, 480, 800);
-                            drawText(GameCanvas.graphics, texts[i], x, y + charWidth * i, anchor);
+                            GameState.graphics.setClip(x, y, 480, 800);
+                            drawText(GameState.graphics, texts[i], x, y + charWidth * i, anchor);
                         } else if (i == j) {
-                            GameCanvas.graphics.setClip(x, y + charWidth * i,
+                            GameState.graphics.setClip(x, y + charWidth * i,
                                 (charIndex - (lineEnd - texts[i].length())) * charWidth, charWidth);
-                            drawText(GameCanvas.graphics, texts[i], x, y + charWidth * i, anchor);
+                            drawText(GameState.graphics, texts[i], x, y + charWidth * i, anchor);
                         }
-                        GameCanvas.graphics.setClip(0, 0, 480, 800);
+                        GameState.graphics.setClip(0, 0, 480, 800);
                     }
                 } else {
                     for (int i = 0; i < texts.length; i++) {
-                        GameCanvas.graphics.setClip(0, 0, 480, 800);
-                        drawText(GameCanvas.graphics, texts[i], x, y + charWidth * i, anchor);
+                        GameState.graphics.setClip(0, 0, 480, 800);
+                        drawText(GameState.graphics, texts[i], x, y + charWidth * i, anchor);
                     }
                 }
             }
