@@ -60,6 +60,48 @@ public final class GameSave {
       store.commitWrite();
    }
 
+   public static void addRecord(int rank, int score) { addScore(rank, score); }
+
+   public static void load() { loadLevels(); }
+
+   /** Saves the music and sound switches and the tutorial flags. */
+   public static void save() {
+      saveMusic();
+      saveStudyOver();
+   }
+
+   public static void loadProgress() {
+      loadStudyOver();
+      loadStudyStrength();
+   }
+
+   /** Reads back what GameState.saveUpgrades and saveStars write. */
+   public static void loadItems() {
+      SaveStore store = SaveStore.getInstance();
+      if(SaveStore.hasRecord("save_Upgrades")) {
+         store.openRead("save_Upgrades");
+
+         for(int i = 0; i < 4; ++i) {
+            GameState.fireLevels[i] = store.readInt();
+            GameState.armorLevels[i] = store.readInt();
+            GameState.bombLevel[i] = store.readInt();
+         }
+
+         store.closeRead();
+      }
+
+      if(SaveStore.hasRecord("save_Stars")) {
+         store.openRead("save_Stars");
+         GameState.starCount = store.readInt();
+
+         for(int i = 0; i < 3; ++i) {
+            GameState.materials[i] = store.readInt();
+         }
+
+         store.closeRead();
+      }
+   }
+
    public static void loadLevels() {
       SaveStore store = SaveStore.getInstance();
       if(SaveStore.hasRecord("LeiDian_OpenLevel")) {
@@ -69,6 +111,10 @@ public final class GameSave {
          // saving.
          for(int i = 0; i < GameState.openLevels.length; ++i) {
             GameState.openLevels[i] = store.readBoolean();
+         }
+
+         for(int i = 0; i < GameState.highScores.length; ++i) {
+            GameState.highScores[i] = store.readInt();
          }
 
          store.closeRead();
@@ -83,6 +129,10 @@ public final class GameSave {
          store.writeBoolean(GameState.openLevels[i]);
       }
 
+      for(int i = 0; i < GameState.highScores.length; ++i) {
+         store.writeInt(GameState.highScores[i]);
+      }
+
       store.commitWrite();
    }
 
@@ -90,6 +140,7 @@ public final class GameSave {
       SaveStore store = SaveStore.getInstance();
       store.openWrite("LeiDian_studyOver");
       store.writeBoolean(GameState.studyOver);
+      store.writeBoolean(GameState.tutorialDone);
       store.commitWrite();
    }
 
@@ -98,6 +149,7 @@ public final class GameSave {
       if(SaveStore.hasRecord("LeiDian_studyOver")) {
          store.openRead("LeiDian_studyOver");
          GameState.studyOver = store.readBoolean();
+         GameState.tutorialDone = store.readBoolean();
          store.closeRead();
       }
 
@@ -106,6 +158,8 @@ public final class GameSave {
    public static void saveMusic() {
       SaveStore store = SaveStore.getInstance();
       store.openWrite("LeiDian_MusicOpen");
+      store.writeBoolean(GameState.musicEnabled);
+      store.writeBoolean(GameState.soundEnabled);
       store.commitWrite();
    }
 
@@ -113,6 +167,8 @@ public final class GameSave {
       SaveStore store = SaveStore.getInstance();
       if(SaveStore.hasRecord("LeiDian_MusicOpen")) {
          store.openRead("LeiDian_MusicOpen");
+         GameState.musicEnabled = store.readBoolean();
+         GameState.soundEnabled = store.readBoolean();
          store.closeRead();
       }
 
