@@ -11,14 +11,14 @@ import android.pay.e;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import engine.graphics.Graphics;
-import engine.graphics.Texture;
+import platform.ui.Graphics;
+import platform.ui.Texture;
 
-import com.anim.core.data.AnimData;
-import com.anim.core.data.AnimPlayer;
+import com.engine.anim.core.AnimData;
+import com.engine.anim.core.AnimPlayer;
 import com.lannonia.ImageSprite;
 import com.lannonia.WrappedText;
-import com.mr.leidian3d.mid.qq.LeiDian3D_Mid_QQ;
+import platform.ui.AndroidHost;
 
 // Payment dialog flow state machine.
 public final class Session {
@@ -52,7 +52,8 @@ public final class Session {
 
 	public static int bonusIndexA, bonusIndexB;
 
-	public static int spareCounter = 0;
+	// The hangar tab that asked for a material pack (written by StageScreen)
+	public static int pendingTab = 0;
 
 	// Whether a payment dialog is showing
 	public static boolean active = false;
@@ -103,7 +104,7 @@ public final class Session {
 			toast.cancel();
 			toast = null;
 		}
-		toast = Toast.makeText(LeiDian3D_Mid_QQ.instance, msg, Toast.LENGTH_SHORT);
+		toast = Toast.makeText(AndroidHost.instance, msg, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
@@ -272,6 +273,12 @@ public final class Session {
 		payment = new e();
 	}
 
+	// Create the payment object when there is none yet, then restore the flags and build the dialog
+	public final void update() {
+		if (payment == null) createPayment();
+		init();
+	}
+
 	// Start the payment for the level button under the given point
 	public final void handleLevelPress(int x, int y) {
 		switch (state) {
@@ -361,7 +368,7 @@ public final class Session {
 				case 0:
 					bonusPurchased = true;
 					unlockedLevels[1] = true;
-					if (GameState.screenId == 5) GameState.reset();
+					if (GameState.currentState == 5) GameState.reset();
 					break;
 				case 1:
 				case 2:
@@ -370,7 +377,7 @@ public final class Session {
 					break;
 				case 3:
 					for (int i = 0; i < unlockedExtras.length; i++) unlockedExtras[i] = true;
-					GameState.lastLevel = bonusIndexB;
+					GameState.selectedPlane = bonusIndexB;
 					StageScreen.page = bonusIndexB;
 					StageScreen.needRefresh = true;
 					StageScreen.touchMode = 3;
@@ -378,8 +385,8 @@ public final class Session {
 				case 4:
 					// Restored tool counts are the selected grid size plus 2. For example, a width
 					// of 5 gives 7.
-					ToolCooldown.toolsSaved = GameState.gridWidth[GameState.selectedIndex] + 2;
-					ToolCooldown.toolsCount = GameState.gridHeight[GameState.selectedIndex] + 2;
+					ToolCooldown.toolsSaved = GameState.gridWidth[GameState.stage] + 2;
+					ToolCooldown.toolsCount = GameState.gridHeight[GameState.stage] + 2;
 					GameState.valueLabelA.text = "" + ToolCooldown.toolsSaved;
 					GameState.valueLabelB.text = "" + ToolCooldown.toolsCount;
 					Hero.stateTicks = 0;
@@ -398,28 +405,28 @@ public final class Session {
 				case 5:
 					StageScreen.needRefresh = true;
 					StageScreen.touchMode = 0;
-					GameState.bonusValues[0] += 10;
-					GameState.bonusValues[1] += 40;
-					GameState.bonusValues[2] += 10;
-					GameState.bonusTotal += 4000;
+					GameState.materials[0] += 10;
+					GameState.materials[1] += 40;
+					GameState.materials[2] += 10;
+					GameState.starCount += 4000;
 					GameState.refresh();
 					break;
 				case 6:
 					StageScreen.needRefresh = true;
 					StageScreen.touchMode = 1;
-					GameState.bonusValues[0] += 40;
-					GameState.bonusValues[1] += 10;
-					GameState.bonusValues[2] += 10;
-					GameState.bonusTotal += 4000;
+					GameState.materials[0] += 40;
+					GameState.materials[1] += 10;
+					GameState.materials[2] += 10;
+					GameState.starCount += 4000;
 					GameState.refresh();
 					break;
 				case 7:
 					StageScreen.needRefresh = true;
 					StageScreen.touchMode = 2;
-					GameState.bonusValues[0] += 10;
-					GameState.bonusValues[1] += 10;
-					GameState.bonusValues[2] += 40;
-					GameState.bonusTotal += 4000;
+					GameState.materials[0] += 10;
+					GameState.materials[1] += 10;
+					GameState.materials[2] += 40;
+					GameState.starCount += 4000;
 					GameState.refresh();
 					break;
 			}
