@@ -3,9 +3,9 @@ package app.anim;
 import java.util.Vector;
 
 import app.data.GameState;
-import app.data.SmsGame;
+import app.data.Session;
 import app.data2.GameData;
-import ui.gfx.Graphics;
+import platform.ui.Graphics;
 import com.engine.anim.core.AnimData;
 import com.engine.anim.core.AnimPlayer;
 
@@ -125,33 +125,33 @@ public abstract class Actor {
                     if (!(this instanceof Hero) || !Actor.pendingMenuExit) {
                         player.draw(graphics, attrs[7], frameParams[0], x, y, false);
                     }
-                    if ((this instanceof Hero) && GameState.effectsEnabled) {
-                        if (GameState.particleCount < 20) {
-                            // Below 20 particles, frameSkip runs 1,2,3,4→0, so the shadow is drawn
+                    if ((this instanceof Hero) && GameState.shieldActive) {
+                        if (GameState.shieldPoints < 20) {
+                            // Below 20 shield points, frameSkip runs 1,2,3,4→0, so the shadow is drawn
                             // on 2 of every 4 frames. At 20 or more it is drawn every frame.
                             if (++Actor.frameSkip % 3 != 0) {
                                 if (Actor.frameSkip % 4 == 0)
                                     Actor.frameSkip = 0;
                                 else {
-                                    GameState.hero.loadPortrait();
-                                    GameState.hero.drawShadow(graphics);
+                                    GameState.player.loadPortrait();
+                                    GameState.player.drawShadow(graphics);
                                 }
                             }
                         } else {
-                            GameState.hero.loadPortrait();
-                            GameState.hero.drawShadow(graphics);
+                            GameState.player.loadPortrait();
+                            GameState.player.drawShadow(graphics);
                         }
                     }
                     if ((this instanceof Hero) && Hero.hitFlash)
-                        Hero.drawBorder(graphics);
+                        Hero.drawHitFlash(graphics);
                     if ((this instanceof Hero) && Hero.loaded)
-                        Hero.renderFrame(graphics);
+                        Hero.drawPlayerEffect(graphics);
                     if ((this instanceof Hero) && Hero.falling) {
-                        GameState.hero.drawBody(graphics);
-                        GameState.hero.spawnEffects();
+                        GameState.player.drawBody(graphics);
+                        GameState.player.spawnEffects();
                     }
                     if (this instanceof Hero) {
-                        GameState.hero.drawWeapon(graphics);
+                        GameState.player.drawWeapon(graphics);
                     }
                 }
             }
@@ -195,10 +195,10 @@ public abstract class Actor {
                     Actor.pendingLevelEnd = false;
                     // Only a payment build with startMode 0 and no bonus bought enters state 0.
                     // Every other path restarts the level.
-                    if (SmsGame.getInstance().hasPayment()) {
+                    if (Session.getInstance().hasPayment()) {
                         if (GameState.startMode == 0) {
-                            if (!SmsGame.bonusPurchased)
-                                SmsGame.getInstance().enterState((byte) 0);
+                            if (!Session.bonusPurchased)
+                                Session.getInstance().enterState((byte) 0);
                             else
                                 GameState.restartLevel();
                         } else
@@ -208,10 +208,10 @@ public abstract class Actor {
                 }
                 if (Actor.pendingMenuExit) {
                     Actor.pendingMenuExit = false;
-                    if (SmsGame.getInstance().hasPayment())
-                        SmsGame.getInstance().enterState((byte) 4);
+                    if (Session.getInstance().hasPayment())
+                        Session.getInstance().enterState((byte) 4);
                     else
-                        GameState.exitToMenu();
+                        GameState.stopAll();
                 }
                 Actor.screenFrames = null;
             }
@@ -222,7 +222,7 @@ public abstract class Actor {
     public final void scrollWithWorld() {
         // While cameraY is above 0, the actor moves up by scrollDistance every scrollInterval
         // frames. An interval of 0 disables this and also avoids dividing by zero.
-        if (GameState.cameraY > 0 && GameState.scrollInterval > 0 && GameState.frameCounter % GameState.scrollInterval == 0)
+        if (GameState.scrollY > 0 && GameState.scrollInterval > 0 && GameState.frameCounter % GameState.scrollInterval == 0)
             setPosition(attrs[8], (short) (attrs[9] - GameState.scrollDistance));
     }
 
@@ -382,10 +382,10 @@ public abstract class Actor {
 
     public final short[] getCollisionFrames() {
         short[] frames = GameData.scripts[attrs[6]].getFrameData(0, 0);
-        // While effects are on, the hero's hit box comes from script 78, row 3, at the shadow
+        // While the shield is up, the hero's hit box comes from script 78, row 3, at the shadow
         // frame.
-        if (GameState.effectsEnabled && this instanceof Hero)
-            frames = GameData.scripts[78].getFrameData(3, GameState.hero.shadowPos[0]);
+        if (GameState.shieldActive && this instanceof Hero)
+            frames = GameData.scripts[78].getFrameData(3, GameState.player.shadowPos[0]);
         MathUtil.shiftRect(frames, attrs[8], attrs[9]);
         return frames;
     }

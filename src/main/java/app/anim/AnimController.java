@@ -2,7 +2,7 @@ package app.anim;
 
 import app.data.GameState;
 import app.data2.GameData;
-import ui.gfx.Graphics;
+import platform.ui.Graphics;
 import com.engine.anim.core.AnimData;
 import com.engine.anim.core.AnimPlayer;
 
@@ -168,7 +168,7 @@ public final class AnimController {
                 System.out.println("\u5bf9\u5e94\u7684\u52a8\u753b\u6ca1\u6709\u52a8\u753b\u6570\u636e");
             else if (actionId < 0)
                 System.out.println("\u6ca1\u6709\u5bf9\u5e94\u7684Action");
-            else player.draw(graphics, actionId, frameInfo[0], posX - GameState.cameraX, posY - GameState.cameraY, false);
+            else player.draw(graphics, actionId, frameInfo[0], posX - GameState.scrollX, posY - GameState.scrollY, false);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

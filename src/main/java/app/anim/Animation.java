@@ -2,9 +2,9 @@ package app.anim;
 
 import app.data.GameState;
 import app.data2.GameData;
-import gfx.core.Graphics;
-import com.engine.render.anim.AnimData;
-import com.engine.render.anim.AnimPlayer;
+import platform.ui.Graphics;
+import com.engine.anim.core.AnimData;
+import com.engine.anim.core.AnimPlayer;
 
 public final class Animation {
 	public short[] frameIndices;
@@ -33,7 +33,7 @@ public final class Animation {
 				animPlayer = new AnimPlayer(GameData.scripts[this.layerIndex]);
 				// Centered draws at baseX, baseY minus the camera, ignoring x and y.
 				if (this.centered) {
-					animPlayer.draw(graphics, this.frameSlot, this.frameIndices[0], this.baseX - GameState.cameraX, this.baseY - GameState.cameraY, false);
+					animPlayer.draw(graphics, this.frameSlot, this.frameIndices[0], this.baseX - GameState.scrollX, this.baseY - GameState.scrollY, false);
 				} else {
 					animPlayer.draw(graphics, this.frameSlot, this.frameIndices[0], x + this.offsetX, y + this.offsetY, false);
 				}

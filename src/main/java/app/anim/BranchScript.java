@@ -53,7 +53,7 @@ public final class BranchScript extends Actor {
 		phase = 0;
 		// first branch: every condition that is set must hold
 		boolean condition = true
-				& !GameState.hero.hasFlags(1024);
+				& !GameState.player.hasFlags(1024);
 		// With every test unset, the first branch fails instead of passing trivially.
 		if ((this.attrs[26] == -1) && (this.attrs[28] == -1) && (this.attrs[30] == -1) && (this.attrs[32] == -1)) {
 			condition = false;
@@ -101,7 +101,7 @@ public final class BranchScript extends Actor {
 			// second branch: the hero flag or any condition that is set suffices
 			condition = false;
 
-			condition |= GameState.hero.hasFlags(1024);
+			condition |= GameState.player.hasFlags(1024);
 
 			if (!condition && this.attrs[34] != -1) {
 				condition |= GameState.checkCondition(GameState.stepCount, this.attrs[34], this.attrs[35]);

@@ -2,7 +2,7 @@ package app.anim;
 
 import app.data.GameState;
 import app.data2.GameData;
-import ui.gfx.Graphics;
+import platform.ui.Graphics;
 import com.engine.anim.core.AnimData;
 import com.engine.anim.core.AnimPlayer;
 
@@ -75,7 +75,7 @@ public final class EffectAnim {
                     System.out.println("\u5bf9\u5e94\u7684\u52a8\u753b\u6ca1\u6709\u52a8\u753b\u6570\u636e");
                 else if (actionIndex < 0)
                     System.out.println("\u6ca1\u6709\u5bf9\u5e94\u7684Action");
-                else animPlayer.draw(graphics, actionIndex, actionArgs[0], posX - GameState.cameraX, posY - GameState.cameraY, false);
+                else animPlayer.draw(graphics, actionIndex, actionArgs[0], posX - GameState.scrollX, posY - GameState.scrollY, false);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -83,8 +83,8 @@ public final class EffectAnim {
     }
 
     public final void update() {
-        baseX = GameState.hero.attrs[8];
-        baseY = GameState.hero.attrs[9];
+        baseX = GameState.player.attrs[8];
+        baseY = GameState.player.attrs[9];
         final short[] actionFrames = GameState.animControllers[2].getActionFrames();
         // This takes the centre of box [x1,y1,x2,y2], offset by the hero position, 52 right and 64
         // up. Box (10,20,30,60) with the hero at (100,500) gives (172,476), and setPosition then
@@ -107,7 +107,7 @@ public final class EffectAnim {
         // on. Actors whose attrs[3] is 1 are skipped.
         final short[] frameData = GameData.scripts[actionId].getFrameData(0, actionArgs[0]);
         MathUtil.shiftRect(frameData, posX, posY);
-        for (int i = GameState.actorScanStart; i < GameState.actors.length; ++i) {
+        for (int i = GameState.firstEnemySlot; i < GameState.actors.length; ++i) {
             if (GameState.actors[i] != null && GameState.actors[i].attrs[3] != 1) {
                 if (GameState.actors[i] instanceof Enemy && MathUtil.intersects(GameState.actors[i].getCollisionFrames(), frameData)) {
                     // Codes 2 and 3 both send event 3, and other codes send nothing. Either way,

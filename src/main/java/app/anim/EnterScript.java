@@ -14,7 +14,7 @@ public final class EnterScript extends Actor {
 	public final boolean isDone() {
 		// Does nothing while this script is already the active entry.
 		if (GameState.activeEnter != this) {
-			final Hero hero = GameState.hero;
+			final Hero hero = GameState.player;
 			final short[] bounds = this.getBounds();
 			// When forced, the hero-in-bounds test is skipped.
 			if (this.forced || MathUtil.inRange(hero.attrs[8], hero.attrs[9], bounds[0], bounds[1], bounds[2],

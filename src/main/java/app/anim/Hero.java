@@ -2,12 +2,12 @@ package app.anim;
 
 import app.data.GameState;
 import app.camera.Camera;
-import app.config.Settings;
+import app.audio.Settings;
 import app.data2.GameData;
-import com.engine.sprite.anim.AnimData;
-import com.engine.sprite.anim.AnimPlayer;
-import com.mr.leidian3d.mid.qq.LeiDian3D_Mid_QQ;
-import lib.gfx.Graphics;
+import com.engine.anim.core.AnimData;
+import com.engine.anim.core.AnimPlayer;
+import platform.ui.AndroidHost;
+import platform.ui.Graphics;
 
 import java.lang.reflect.Array;
 
@@ -103,12 +103,12 @@ public final class Hero extends Actor {
             } else if (this.attrs[35] > 0) {
                 slots[0] = -1;
             } else if (this.attrs[34] > 0) {
-                if (GameState.weaponTier[GameState.stage] > 0) {
+                if (GameState.fireLevels[GameState.stage] > 0) {
                     // Each weapon tier above 0 adds four slots, starting at 8. Tier 2 with
                     // attrs[22] = 1 gives (2-1)*4+8+1 = 13. The result indexes slotEffects, so it
                     // must stay below 21 and that slot must have been loaded, or the loop below
                     // throws.
-                    slots[0] = ((GameState.weaponTier[GameState.stage] + -1) * 4) + 8 + this.attrs[22];
+                    slots[0] = ((GameState.fireLevels[GameState.stage] + -1) * 4) + 8 + this.attrs[22];
                 } else {
                     slots[0] = this.attrs[22];
                 }
@@ -344,7 +344,7 @@ public final class Hero extends Actor {
     }
 
     @Override
-    public final void refreshAction() {
+    public final void update() {
         // Row is attrs[3] and column is attrs[15]. Both must be 0 to 7. Row 0 maps everything to
         // 0, and rows 3 and 4 are identical.
         super.setActionId(animTable[this.attrs[3]][this.attrs[15]]);
@@ -398,7 +398,7 @@ public final class Hero extends Actor {
         // The bonus is a percentage and the result then loses a quarter, with integer truncation
         // at each step. A base of 200 with a bonus of 50 gives 200 + 100 = 300, then 300 - 75 =
         // 225. With no bonus, 200 becomes 150. The result is stored as a short.
-        this.attrs[19] = (short) (this.attrs[19] + ((this.attrs[19] * GameState.hpBonus[GameState.stage][GameState.hpLevel[GameState.stage]]) / 100));
+        this.attrs[19] = (short) (this.attrs[19] + ((this.attrs[19] * GameState.hpBonus[GameState.stage][GameState.armorLevels[GameState.stage]]) / 100));
         this.attrs[19] = (short) (this.attrs[19] - (this.attrs[19] / 4));
         this.attrs[18] = this.attrs[19];
         this.attrs[20] = template[20];
@@ -477,9 +477,9 @@ public final class Hero extends Actor {
             } else {
                 GameState.shieldPoints -= damage;
             }
-        } else if (31 != GameState.screenState) {
-            if (Settings.getInstance().vibrate && LeiDian3D_Mid_QQ.instance.vibrator != null) {
-                LeiDian3D_Mid_QQ.instance.vibrator.vibrate(200);
+        } else if (31 != GameState.mode) {
+            if (Settings.getInstance().vibrationEnabled && AndroidHost.instance.vibrator != null) {
+                AndroidHost.instance.vibrator.vibrate(200);
             }
             // These run for any amount once the shield check is passed, including zero and heals,
             // so a heal also flashes the screen and forces the weapon slot on the next
@@ -681,13 +681,13 @@ public final class Hero extends Actor {
             for (int i = GameState.firstEnemySlot; i < GameState.actors.length; i++) {
                 if (GameState.actors[i] != null) {
                     this.targetTypeId = GameState.actors[i].attrs[1];
-                    this.targetState = GameState.typeStates[this.targetTypeId];
+                    this.targetState = GameState.eventStates[this.targetTypeId];
                 }
                 // An enemy is hit only when it is non-null, its attrs[3] is not 1, its type state
                 // is neither -1 nor -2, it is an Enemy, its attrs[0] is not 16, 17, 18 or 95, and
                 // its collision frames overlap the sweep rect. The break means at most one enemy
                 // takes sweep damage per tick. Outside realPlay the hit is a flat 5000.
-                if (!(GameState.actors[i] == null || GameState.actors[i].attrs[3] == (short) 1 || this.targetState == (short) -2 || this.targetState == (short) -1 || !(GameState.actors[i] instanceof Enemy) || GameState.actors[i].attrs[0] == (short) 16 || GameState.actors[i].attrs[0] == (short) 17 || GameState.actors[i].attrs[0] == (short) 18 || GameState.actors[i].attrs[0] == (short) 95 || !Collision.intersects(GameState.actors[i].getCollisionFrames(), this.clipRect))) {
+                if (!(GameState.actors[i] == null || GameState.actors[i].attrs[3] == (short) 1 || this.targetState == (short) -2 || this.targetState == (short) -1 || !(GameState.actors[i] instanceof Enemy) || GameState.actors[i].attrs[0] == (short) 16 || GameState.actors[i].attrs[0] == (short) 17 || GameState.actors[i].attrs[0] == (short) 18 || GameState.actors[i].attrs[0] == (short) 95 || !MathUtil.intersects(GameState.actors[i].getCollisionFrames(), this.clipRect))) {
                     if (GameState.realPlay) {
                         GameState.actors[i].onEvent(GameState.bombDamage[GameState.stage][GameState.bombLevel[GameState.stage]]);
                     } else {
@@ -696,11 +696,11 @@ public final class Hero extends Actor {
                     break;
                 }
             }
-            for (int i = 0; i < GameState.bullets.length; i++) {
+            for (int i = 0; i < GameState.projectiles.length; i++) {
                 // Only bullets with [15] == 1 and [3] > 0 are removed by the sweep. All other
                 // bullets pass through it.
-                if (GameState.bullets[i] != null && GameState.bullets[i][15] == (short) 1 && GameState.bullets[i][3] > (short) 0 && Collision.intersects(GameState.bulletRect(GameState.bullets[i]), this.clipRect)) {
-                    GameState.bullets[i] = null;
+                if (GameState.projectiles[i] != null && GameState.projectiles[i][15] == (short) 1 && GameState.projectiles[i][3] > (short) 0 && MathUtil.intersects(GameState.bulletRect(GameState.projectiles[i]), this.clipRect)) {
+                    GameState.projectiles[i] = null;
                 }
             }
         }
@@ -797,7 +797,7 @@ public final class Hero extends Actor {
                     }
                     // Returning early skips playSlotEffects and the weapon pass, and acted stays
                     // false, so drawWeapon draws nothing this frame.
-                    if (31 == GameState.screenState && !GameState.transitionDone) {
+                    if (31 == GameState.mode && !GameState.busy) {
                         return false;
                     }
                     playSlotEffects(this.attrs[8], this.attrs[9], this.attrs[22]);
@@ -875,8 +875,8 @@ public final class Hero extends Actor {
             if (this.isPlayer && this.acted) {
                 // The beam rect comes from the weapon sprite frame and is placed 425 px above the
                 // player.
-                short[] frameRect = GameData.scripts[this.weaponSprite].getFrameRect(0, this.weaponPos[0]);
-                Collision.offset(frameRect, GameState.player.attrs[8], GameState.player.attrs[9] + -400 + -25);
+                short[] frameRect = GameData.scripts[this.weaponSprite].getFrameData(0, this.weaponPos[0]);
+                MathUtil.offsetRect(frameRect, GameState.player.attrs[8], GameState.player.attrs[9] + -400 + -25);
                 this.targetRect[0] = frameRect[0];
                 this.targetRect[1] = frameRect[1];
                 this.targetRect[2] = frameRect[2];
@@ -889,7 +889,7 @@ public final class Hero extends Actor {
                     // pass instead of reading it per actor.
                     if (!(GameState.actors[i] == null || GameState.actors[i].attrs[3] == (short) 1 || this.targetState == (short) -2 || this.targetState == (short) -1 || !(GameState.actors[i] instanceof Enemy) || GameState.actors[i].attrs[0] == (short) 16 || GameState.actors[i].attrs[0] == (short) 17 || GameState.actors[i].attrs[0] == (short) 18 || GameState.actors[i].attrs[0] == (short) 95 || GameState.actors[i].attrs[0] == (short) 15)) {
                         this.hitRect = GameState.actors[i].getFrames();
-                        if (Collision.intersects(this.hitRect, this.targetRect)) {
+                        if (MathUtil.intersects(this.hitRect, this.targetRect)) {
                             // targets has room for 30 hits per tick. Entries past hitCount keep
                             // stale references and are not read.
                             this.targets[this.hitCount] = GameState.actors[i];
@@ -913,14 +913,14 @@ public final class Hero extends Actor {
                 this.targetRect[1] = (short) ((this.clipTop + GameState.scrollY) - 5);
                 for (int i = 0; i < this.hitCount; i++) {
                     this.hitRect = this.targets[i].getFrames();
-                    if (Collision.intersects(this.hitRect, this.targetRect)) {
+                    if (MathUtil.intersects(this.hitRect, this.targetRect)) {
                         if (this.attrs[22] < 3) {
                             this.targets[i].onEvent(damageTable[this.attrs[22]]);
                         } else {
                             // From level 3 up, weaponTier is added to the table index. damageTable
                             // has 9 entries, so tier must be at most 5. Tier 0 reads index 3 (40)
                             // and tier 5 reads index 8 (50).
-                            this.targets[i].onEvent(damageTable[this.attrs[22] + GameState.weaponTier[GameState.stage]]);
+                            this.targets[i].onEvent(damageTable[this.attrs[22] + GameState.fireLevels[GameState.stage]]);
                         }
                     }
                 }

@@ -1,6 +1,6 @@
 package app.anim;
 
-import gfx.core.Texture;
+import platform.ui.Texture;
 
 import java.util.Random;
 

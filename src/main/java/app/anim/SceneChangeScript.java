@@ -19,9 +19,9 @@ public final class SceneChangeScript extends Actor {
 
 	@Override
 	public final boolean isDone() {
-		// Keeps re-issuing the request every call while scrollPos stays below attrs[9], and never
+		// Keeps re-issuing the request every call while scrollY stays below attrs[9], and never
 		// reports done.
-		if (GameState.scrollPos < this.attrs[9]) {
+		if (GameState.scrollY < this.attrs[9]) {
 			GameState.targetScene = this.attrs[20];
 			GameState.targetX = this.attrs[21];
 			GameState.targetY = this.attrs[22];

@@ -3,8 +3,8 @@ package app.anim;
 import app.data.GameState;
 import app.data.GameUtils;
 import app.data2.GameData;
-import gfx.core.Graphics;
-import gfx.core.Texture;
+import platform.ui.Graphics;
+import platform.ui.Texture;
 import com.engine.render.SpriteSheet;
 
 import java.io.DataInputStream;

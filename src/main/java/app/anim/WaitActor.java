@@ -1,7 +1,7 @@
 package app.anim;
 
 import app.data.GameState;
-import ui.gfx.Graphics;
+import platform.ui.Graphics;
 
 /**
  * A scroll trigger. When the camera passes above attrs[9], it applies the scroll settings in
@@ -85,7 +85,7 @@ public final class WaitActor extends Actor {
                 GameState.registerScript(this);
                 done = true;
             }
-        } else if (!triggered && GameState.cameraY < attrs[9]) {
+        } else if (!triggered && GameState.scrollY < attrs[9]) {
             GameState.scrollDistance = attrs[15];
             GameState.scrollStartX = attrs[16];
             GameState.scrollInterval = attrs[17];

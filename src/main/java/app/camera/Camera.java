@@ -36,13 +36,13 @@ public final class Camera {
 
 	public static void startScroll() {
 		// Thirty-two alternating steps of 5 pixels. Since the count is even, the moves cancel in
-		// pairs and scrollPos ends where it began.
+		// pairs and scrollY ends where it began.
 		scrollStep = 5;
 		scrollRemaining = 32;
 	}
 
 	/**
-	 * If stopped after an odd number of steps, scrollPos stays 5 above its start.
+	 * If stopped after an odd number of steps, scrollY stays 5 above its start.
 	 */
 	public static void stopScroll() {
 		scrollStep = 0;
@@ -54,9 +54,9 @@ public final class Camera {
 		if (scrollRemaining > 0) {
 			// the offset changes direction on every step
 			if ((scrollRemaining & 1) == 0) {
-				GameState.scrollPos += scrollStep;
+				GameState.scrollY += scrollStep;
 			} else {
-				GameState.scrollPos -= scrollStep;
+				GameState.scrollY -= scrollStep;
 			}
 			scrollRemaining--;
 		}

@@ -3,9 +3,9 @@ package app.data2;
 import app.anim.TileMap;
 import app.data.GameConfig;
 import app.data.GameState;
-import app.Resources;
-import com.game.res.ItemData;
-import com.game.res.anim.AnimData;
+import app.data.GameUtils;
+import com.engine.render.SpriteSheet;
+import com.engine.anim.core.AnimData;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public final class GameData {
 	public static short tileWidth;
 	public static short tileHeight;
 	public static AnimData[] scripts;
-	public static ItemData[] items;
+	public static SpriteSheet[] items;
 	public static short[][] configLists;
 	public static byte[] actionParams;
 	public static int sceneStringId;
@@ -49,14 +49,14 @@ public final class GameData {
 	public static int sceneCount;
 	public static short[][] sceneTiles;
 	public static AnimData scriptCache[] = new AnimData[200];
-	public static ItemData itemCache[] = new ItemData[200];
+	public static SpriteSheet itemCache[] = new SpriteSheet[200];
 
 	private GameData() {
 	}
 
 	public static void loadConfig() {
 		try {
-			DataInputStream inputstream = Resources.openStream("config.bin");
+			DataInputStream inputstream = GameUtils.openStream("config.bin");
 			// A signed byte, so at most 127 entries. A negative value throws and is caught below.
 			configEntryCount = inputstream.readByte();
 			// N+1 offsets bound N entries. loadScene uses them as skips into scenes.bin.
@@ -73,9 +73,9 @@ public final class GameData {
 			itemCount = inputstream.readShort();
 			// Tile images are recreated on every call. Items and scripts are allocated only once,
 			// so they keep their first size and contents.
-			TileMap.tileImages = new ItemData[spriteCount];
+			TileMap.tileImages = new SpriteSheet[spriteCount];
 			if (items == null)
-				items = new ItemData[itemCount];
+				items = new SpriteSheet[itemCount];
 			if (scripts == null)
 				scripts = new AnimData[scriptCount];
 			configLists = new short[configEntryCount][];
@@ -113,7 +113,7 @@ public final class GameData {
 
 	public static void loadScene(final int index) {
 		try {
-			DataInputStream inputstream = Resources.openStream("scenes.bin");
+			DataInputStream inputstream = GameUtils.openStream("scenes.bin");
 			// The skip is measured from the file start because the stream is freshly opened. The
 			// index must be below configEntryCount.
 			inputstream.skip(configOffsets[index]);
@@ -148,7 +148,7 @@ public final class GameData {
 			if (keyArrayIndex >= 0) {
 				int arrayIndex = keyArrayIndex;
 				try {
-					DataInputStream stream = Resources.openStream("keyArray.bin");
+					DataInputStream stream = GameUtils.openStream("keyArray.bin");
 					int mapOffsets[] = new int[stream.readShort() + 1];
 					for (int k = 0; k < mapOffsets.length; k++) {
 						mapOffsets[k] = stream.readInt();
@@ -185,7 +185,7 @@ public final class GameData {
 
 	public static void loadChoices() {
 		try {
-			DataInputStream inputstream = Resources.openStream("choice.bin");
+			DataInputStream inputstream = GameUtils.openStream("choice.bin");
 			short count = inputstream.readShort();
 			choiceDefaults = new int[count];
 			for (int i = 0; i < choiceDefaults.length; i++)
@@ -229,11 +229,31 @@ public final class GameData {
 		}
 	}
 
+	/**
+	 * Reads items.bin, the sheets the game scripts draw from (AnimPlayer draws from
+	 * GameData.items): a short count, then that many SpriteSheet streams. items keeps the first
+	 * itemCount.
+	 */
+	public static void loadEffects() {
+		try {
+			DataInputStream inputstream = GameUtils.openStream("items.bin");
+			int count = inputstream.readShort();
+			for (int i = 0; i < count; i++) {
+				SpriteSheet sheet = SpriteSheet.read(inputstream);
+				if (i < items.length)
+					items[i] = sheet;
+			}
+			inputstream.close();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
 	public static short[][] styleValues;
 
 	public static void loadStyles() {
 		try {
-			DataInputStream inputstream = Resources.openStream("CSS.bin");
+			DataInputStream inputstream = GameUtils.openStream("CSS.bin");
 			// One row of three shorts per style.
 			styleValues = new short[inputstream.readShort()][3];
 			for (int i = 0; i < styleValues.length; i++) {
@@ -251,7 +271,7 @@ public final class GameData {
 
 	public static void loadStrings(int index) {
 		try {
-			DataInputStream str = Resources.openStream("string.bin");
+			DataInputStream str = GameUtils.openStream("string.bin");
 			int strOffsets[] = new int[str.readShort() + 1];
 			for (int j = 0; j < strOffsets.length; j++) {
 				strOffsets[j] = str.readInt();
