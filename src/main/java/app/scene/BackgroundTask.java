@@ -1,6 +1,6 @@
 package app.scene;
 
-import com.mr.leidian3d.mid.qq.LeiDian3D_Mid_QQ;
+import platform.ui.AndroidHost;
 
 /**
  * Runs on a plain thread, so it only posts. The Toast shown by unlockTask needs the UI thread.
@@ -15,6 +15,6 @@ final class BackgroundTask implements Runnable {
     @Override
     public final void run() {
         // Hand the unlock work over to the UI thread.
-        LeiDian3D_Mid_QQ.instance.handler.post(this.scene.unlockTask);
+        AndroidHost.instance.handler.post(this.scene.unlockTask);
     }
 }

@@ -3,7 +3,7 @@ package app.scene;
 import app.data.GameState;
 import app.input.KeyInput;
 import com.lannonia.AnimSprite;
-import compat.ui.Graphics;
+import platform.ui.Graphics;
 
 public final class BonusScene implements Scene {
    AnimSprite headerSprite;
@@ -14,7 +14,7 @@ public final class BonusScene implements Scene {
    @Override
    public final void paint(Graphics g) {
       // Draws only while scene 18 is active.
-      if(GameState.sceneId == 18) {
+      if(GameState.currentState == 18) {
          this.headerSprite.paint(g);
          this.panelSprite.paint(g);
          this.hitSprite.paint(g);

@@ -5,7 +5,7 @@ import app.graphics.Palette;
 import app.input.KeyInput;
 import com.lannonia.AnimSprite;
 import com.lannonia.WrappedText;
-import compat.ui.Graphics;
+import platform.ui.Graphics;
 
 public final class InfoScene implements Scene {
    AnimSprite headerSprite;
@@ -16,7 +16,7 @@ public final class InfoScene implements Scene {
    @Override
    public final void paint(Graphics g) {
       // Draws only while scene 15 is active.
-      if(GameState.sceneId == 15) {
+      if(GameState.currentState == 15) {
          this.headerSprite.paint(g);
          this.infoText.paint(g);
          this.panelSprite.paint(g);

@@ -6,10 +6,10 @@ import app.data.GameState;
 import app.data.GameUtils;
 import app.data2.GameData;
 import app.input.KeyInput;
-import app.sound.SoundManager;
-import compat.ui.Graphics;
-import compat.ui.Texture;
-import com.mr.leidian3d.mid.qq.LeiDian3D_Mid_QQ;
+import app.audio.SoundManager;
+import platform.ui.Graphics;
+import platform.ui.Texture;
+import platform.ui.AndroidHost;
 import com.lannonia.AnimSprite;
 import com.lannonia.ImageSprite;
 import com.lannonia.TextSprite;
@@ -46,7 +46,7 @@ public final class LevelSelectScene implements Scene {
 
     @Override
     public final void paint(Graphics g) {
-        if (GameState.sceneId == 8) {
+        if (GameState.currentState == 8) {
             g.drawImage(this.backgroundImage, 240, 400, 3);
             this.panelSprite.paint(g);
             if (mode != 50) {
@@ -116,24 +116,24 @@ public final class LevelSelectScene implements Scene {
         switch (GameState.difficulty) {
             case 0:
                 for (int i = 0; i < 3; ++i) {
-                    GameState.stockCounts[i] += 5;
+                    GameState.materials[i] += 5;
                 }
 
-                GameState.coins += 500;
+                GameState.starCount += 500;
                 break;
             case 1:
                 for (int i = 0; i < 3; ++i) {
-                    GameState.stockCounts[i] += 2;
+                    GameState.materials[i] += 2;
                 }
 
-                GameState.coins += 200;
+                GameState.starCount += 200;
                 break;
             case 2:
                 for (int i = 0; i < 3; ++i) {
-                    GameState.stockCounts[i] += 1;
+                    GameState.materials[i] += 1;
                 }
 
-                GameState.coins += 100;
+                GameState.starCount += 100;
         }
 
         GameState.applyStartBonus();
@@ -244,15 +244,15 @@ public final class LevelSelectScene implements Scene {
             // Only level 0 advances. From level 1 on, Next only shows a centered toast (gravity 17
             // is center).
             if (GameState.currentLevel + 1 >= 2) {
-                Toast toast = Toast.makeText(LeiDian3D_Mid_QQ.instance, "后面关卡尚未开启使用", 0);
+                Toast toast = Toast.makeText(AndroidHost.instance, "后面关卡尚未开启使用", 0);
                 toast.setGravity(17, 0, 0);
                 toast.show();
             } else {
                 SoundManager.getInstance().playSound(11);
                 ++GameState.currentLevel;
-                // Time limit and target score are copied from levelParams after the increment.
-                GameState.timeLimit = GameState.gameData.levelParams[22];
-                GameState.targetScore = GameState.gameData.levelParams[18];
+                // Time limit and target score are copied from the level's config list after the increment.
+                GameState.timeLimit = GameData.configLists[GameState.currentLevel][22];
+                GameState.targetScore = GameData.configLists[GameState.currentLevel][18];
                 GameState.setScene(4);
             }
         } else if (this.homeButton.bounds.contains(x, y)) {

@@ -3,10 +3,10 @@ package app.scene;
 import app.data.GameState;
 import app.data.GameUtils;
 import app.data.MissionText;
-import app.data.SmsGame;
+import app.data.Session;
 import app.input.KeyInput;
-import engine.graphics.Graphics;
-import engine.graphics.Texture;
+import platform.ui.Graphics;
+import platform.ui.Texture;
 import com.lannonia.AnimSprite;
 import com.lannonia.WrappedText;
 
@@ -82,7 +82,7 @@ public final class LevelSelectScreen implements Scene {
         rightButton.paint(g);
         difficultyIcon.paint(g);
         levelBadges[selectedIndex].paint(g);
-        if (!SmsGame.unlockedLevels[selectedIndex]) {
+        if (!Session.unlockedLevels[selectedIndex]) {
             lockOverlay.paint(g);
         }
     }
@@ -115,11 +115,11 @@ public final class LevelSelectScreen implements Scene {
         this.itemCount = this.levelIcons[0].getFrameDelay();
         // A negative stored choice falls back to 0 and is written back, so later screens read a
         // valid index.
-        if (GameState.selectedAircraft >= 0) {
-            this.selectedIndex = GameState.selectedAircraft;
+        if (GameState.selectedUnit >= 0) {
+            this.selectedIndex = GameState.selectedUnit;
         } else {
             this.selectedIndex = 0;
-            GameState.selectedAircraft = 0;
+            GameState.selectedUnit = 0;
         }
         this.levelName = new WrappedText(3, 19);
         this.levelName.setFont(GameState.fonts[2]);
@@ -239,22 +239,22 @@ public final class LevelSelectScreen implements Scene {
             // When hasPayment is false, every level starts. Otherwise a locked level 1 only shows
             // a message, and other locked levels enter state selectedIndex - 1 when bonusPurchased
             // (2 gives 1, 3 gives 2).
-            if (SmsGame.getInstance().hasPayment()) {
-                if (!SmsGame.unlockedLevels[this.selectedIndex]) {
+            if (Session.getInstance().hasPayment()) {
+                if (!Session.unlockedLevels[this.selectedIndex]) {
                     if (this.selectedIndex == 1) {
-                        SmsGame.showToast("需正版激活后才能开启");
-                    } else if (SmsGame.bonusPurchased) {
-                        SmsGame.bonusIndexA = this.selectedIndex;
-                        SmsGame.getInstance().enterState((byte) (this.selectedIndex - 2 + 1));
+                        Session.showToast("需正版激活后才能开启");
+                    } else if (Session.bonusPurchased) {
+                        Session.bonusIndexA = this.selectedIndex;
+                        Session.getInstance().enterState((byte) (this.selectedIndex - 2 + 1));
                     } else {
-                        SmsGame.showToast("需正版激活后才能开启");
+                        Session.showToast("需正版激活后才能开启");
                     }
                 } else {
-                    GameState.selectedAircraft = this.selectedIndex;
+                    GameState.selectedUnit = this.selectedIndex;
                     GameState.changeScene(23);
                 }
             } else {
-                GameState.selectedAircraft = this.selectedIndex;
+                GameState.selectedUnit = this.selectedIndex;
                 GameState.changeScene(23);
             }
         }

@@ -2,7 +2,7 @@ package app.scene;
 
 import app.data.GameState;
 import app.data.GameUtils;
-import app.Session;
+import app.data.Session;
 import app.data.ToolCooldown;
 import app.anim.MapData;
 import app.anim.MathUtil;
@@ -11,8 +11,8 @@ import app.data2.GameData;
 import app.graphics.Palette;
 import app.save.GameSave;
 import com.anim.core.AnimationSet;
-import com.anim.data.loader.AnimData;
-import com.lannonia.LayoutData;
+import com.engine.anim.core.AnimData;
+import com.lannonia.SpriteLayout;
 import platform.ui.Graphics;
 import platform.ui.ScreenInfo;
 import platform.ui.Texture;
@@ -38,13 +38,13 @@ public final class LoadingScene implements Scene {
     */
    public static void advanceLoad() {
       if (++loadStep == 1) {
-         LayoutData.loadLayouts();
-         LayoutData.loadSprites();
+         SpriteLayout.loadLayouts();
+         SpriteLayout.loadSprites();
          Session.getInstance().update();
       } else if (loadStep == 2) {
          GameState.animations = new AnimationSet();
          GameState.animSystem.attach(GameState.animations);
-         GameData.init();
+         GameData.loadConfig();
       } else if (loadStep == 3) {
          try {
             // flyer.bin holds five sections read in this order, each starting with a short count.
@@ -157,16 +157,16 @@ public final class LoadingScene implements Scene {
       } else if (loadStep == 4) {
          GameState.prepareData();
       } else if (loadStep == 5) {
-         GameData.loadModels();
+         GameData.loadChoices();
       } else if (loadStep == 6) {
          GameData.loadEffects();
       } else if (loadStep == 7) {
-         GameData.loadLevel(0);
+         GameData.loadScene(0);
       } else if (loadStep == 8) {
          // nothing to load in this step
       } else if (loadStep == 9) {
-         AnimData.load("animation.bin", GameState.animSource, GameData.animKeys, GameData.animFrames);
-         AnimData.link(GameData.animFrames);
+         AnimData.load("animation.bin", GameState.animSource, GameData.scriptIds, GameData.scripts);
+         AnimData.link(GameData.scripts);
          // skip ahead over the unused steps
          loadStep = 28;
       } else if (loadStep == 30) {
@@ -174,13 +174,13 @@ public final class LoadingScene implements Scene {
       } else if (loadStep == 90) {
          GameSave.load();
          GameSave.loadScores();
-         GameSave.loadOptions();
+         GameSave.loadMusic();
          GameSave.loadItems();
          GameSave.loadProgress();
          GameState.initSession();
          GameState.initCounters();
          GameState.initFlags();
-         ToolCooldown.reset();
+         ToolCooldown.loadToolCounts();
          GameState.initProgress();
          Session.getInstance().update();
       } else if (loadStep == 99) {

@@ -30,7 +30,7 @@ public final class MenuScene implements Scene {
       if (GameState.currentState == 3) {
          // This is checked on every paint, so sound 23 plays on each frame in which menuButton2's
          // animator reports state 1.
-         if (this.menuButton2.animator.getState() == 1) {
+         if (this.menuButton2.drawer.getState() == 1) {
             SoundManager.getInstance().play(23);
          }
 
@@ -175,8 +175,8 @@ public final class MenuScene implements Scene {
             GameState.changeState(21);
          } else {
             GameState.returnState = 6;
-            GameState.selectedIndex = 0;
-            GameState.stageIndex = 0;
+            GameState.stage = 0;
+            GameState.currentLevel = 0;
             GameState.pendingLevel = -1;
             GameState.changeState(4);
          }

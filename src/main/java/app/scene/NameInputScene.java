@@ -7,13 +7,13 @@ import app.input.KeyInput;
 import app.save.GameSave;
 import com.lannonia.AnimSprite;
 import com.lannonia.KeyButton;
-import com.lannonia.LayoutData;
+import com.lannonia.SpriteLayout;
 import platform.ui.Graphics;
 import platform.ui.Texture;
 
 import android.widget.Toast;
 
-import com.mr.leidian3d.mid.qq.LeiDian3D_Mid_QQ;
+import platform.ui.AndroidHost;
 
 import java.util.Vector;
 
@@ -80,9 +80,9 @@ public final class NameInputScene implements Scene {
       this.backButton = new AnimSprite(7, 3);
       this.okButton.setPlayMode(1);
       this.backButton.setPlayMode(1);
-      this.namePos = LayoutData.getRect(7, 4);
-      this.keyGrid = LayoutData.getRect(7, 5);
-      this.deleteArea = LayoutData.getRect(7, 6);
+      this.namePos = SpriteLayout.getBounds(7, 4);
+      this.keyGrid = SpriteLayout.getBounds(7, 5);
+      this.deleteArea = SpriteLayout.getBounds(7, 6);
       this.cursorImage = GameUtils.loadImage("cursor");
       Texture letters = GameUtils.loadImage("char");
       Texture digits = GameUtils.loadImage("chnum");
@@ -121,7 +121,7 @@ public final class NameInputScene implements Scene {
       int index;
       if (this.backButton.bounds.contains(x, y)) {
          if (GameState.entrySource == 1) {
-            ResultScene.phase = 5;
+            LevelSelectScene.mode = 5;
             GameState.changeState(8);
          } else {
             GameState.changeState(7);
@@ -149,7 +149,7 @@ public final class NameInputScene implements Scene {
             }
          } else if (this.toastCooldown == 0) {
             ++this.toastCooldown;
-            Toast toast = Toast.makeText(LeiDian3D_Mid_QQ.instance, "\u8bf7\u8f93\u5165\u59d3\u540d\u518d\u786e\u5b9a", 0);
+            Toast toast = Toast.makeText(AndroidHost.instance, "\u8bf7\u8f93\u5165\u59d3\u540d\u518d\u786e\u5b9a", 0);
             toast.setGravity(17, 0, 0);
             toast.show();
          }
@@ -165,14 +165,14 @@ public final class NameInputScene implements Scene {
                   ++nameLength;
                } else if (this.toastCooldown == 0) {
                   ++this.toastCooldown;
-                  Toast toast = Toast.makeText(LeiDian3D_Mid_QQ.instance, "\u8f93\u5165\u7684\u59d3\u540d\u5df2\u8fbe\u5230\u6700\u5927\u7684\u957f\u5ea6", 0);
+                  Toast toast = Toast.makeText(AndroidHost.instance, "\u8f93\u5165\u7684\u59d3\u540d\u5df2\u8fbe\u5230\u6700\u5927\u7684\u957f\u5ea6", 0);
                   toast.setGravity(17, 0, 0);
                   toast.show();
                }
             }
          }
 
-         if (GameUtils.inRect(this.deleteArea, x, y)) {
+         if (GameUtils.isInRect(this.deleteArea, x, y)) {
             SoundManager.getInstance().play(11);
             // Drops the last glyph, the count and the last character together, so all three stay
             // in step.
@@ -227,7 +227,7 @@ public final class NameInputScene implements Scene {
       // Key 131072 leaves the same way as backButton.
       if (KeyInput.isPressed(131072)) {
          if (GameState.entrySource == 1) {
-            ResultScene.phase = 5;
+            LevelSelectScene.mode = 5;
             GameState.changeState(8);
          } else {
             GameState.changeState(7);

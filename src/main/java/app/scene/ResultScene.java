@@ -4,9 +4,9 @@ import app.data.GameState;
 import app.data.GameUtils;
 import app.data2.GameData;
 import app.input.KeyInput;
-import app.sound.SoundManager;
-import compat.ui.Graphics;
-import compat.ui.Texture;
+import app.audio.SoundManager;
+import platform.ui.Graphics;
+import platform.ui.Texture;
 import com.lannonia.AnimSprite;
 import com.lannonia.TextSprite;
 
@@ -22,7 +22,7 @@ public final class ResultScene implements Scene {
    @Override
    public final void paint(Graphics g) {
       // Draws only while scene 7 is active.
-      if(GameState.sceneId == 7) {
+      if(GameState.currentState == 7) {
          g.drawImage(this.backgroundImage, 240, 400, 3);
          this.panelSprite.paint(g);
          this.retryButton.paint(g);

@@ -3,13 +3,13 @@ package app.scene;
 import app.data.GameState;
 import app.data.GameUtils;
 import app.data.MissionText;
-import app.data.SmsGame;
+import app.data.Session;
 import app.audio.SoundManager;
 import app.input.KeyInput;
-import engine.graphics.Graphics;
-import engine.graphics.Texture;
+import platform.ui.Graphics;
+import platform.ui.Texture;
 import com.lannonia.AnimSprite;
-import com.lannonia.Bounds;
+import com.lannonia.SpriteLayout;
 import com.lannonia.WrappedText;
 
 /**
@@ -105,7 +105,7 @@ public final class StageMapScreen implements Scene {
         g.drawLine(this.position[selected][0], this.position[selected][1], this.position[selected][0], this.defenseLineRegion[3], 10, 3.0F);
         // A locked stage shows its stageLabels sprite in place of the stage icon.
         for (int l = 0; l < stageIconsA.length; l++) {
-            if (GameState.stageUnlocked[l]) {
+            if (GameState.openLevels[l]) {
                 stageIconsA[l].paint(g);
             } else {
                 stageLabels[l].paint(g);
@@ -135,9 +135,9 @@ public final class StageMapScreen implements Scene {
         this.indicator = new AnimSprite(6, 10);
         this.additionalScene = new AnimSprite(6, 31);
         this.additionalScene.setDelay(0);
-        // readRect yields x, y, width, height. Adding the origin to the size turns entries 2 and 3
+        // getBounds yields x, y, width, height. Adding the origin to the size turns entries 2 and 3
         // into the far corner, so (10, 20, 100, 50) becomes (10, 20, 110, 70).
-        this.defenseLineRegion = Bounds.readRect(6, 3);
+        this.defenseLineRegion = SpriteLayout.getBounds(6, 3);
         this.defenseLineRegion[2] += this.defenseLineRegion[0];
         this.defenseLineRegion[3] += this.defenseLineRegion[1];
         this.starsA = new AnimSprite[5];
@@ -183,7 +183,7 @@ public final class StageMapScreen implements Scene {
         // indicator must already exist here, since its size offsets every cursor position.
         for (int b = 0; b < direction.length; b++) {
             // 游标以图标锚点为中心
-            this.position[b] = this.stageIconsA[b].bounds.getAnchorPoint(3);
+            this.position[b] = this.stageIconsA[b].bounds.anchorPoint(3);
             // Shifts by half the indicator's size so it centers on the anchor. For example, anchor
             // (200, 300) with a 40x20 indicator gives (180, 290).
             this.direction[b][0] = (short) (this.position[b][0] - (this.indicator.bounds.getWidth() >> 1));
@@ -192,7 +192,7 @@ public final class StageMapScreen implements Scene {
         this.labelA = new WrappedText(6, 9);
         this.labelA.typewriter = true;
         this.labelA.anchor = 20;
-        this.labelA.color = 0xff0000;
+        this.labelA.style = 0xff0000;
         this.labelA.setFont(GameState.fonts[1]);
         this.labelA.setText(MissionText.operationInfos[StageMapScreen.selected]);
         SoundManager.getInstance().playSound(16);
@@ -231,7 +231,7 @@ public final class StageMapScreen implements Scene {
         // Taps on the current stage or on locked stages are ignored. A switch refreshes every
         // per-stage view, including the stars.
         for (int b = 0; b < stageIndicatorTags.length; b++) {
-            if ((stageIndicatorTags[b].bounds.contains(x, y)) && (b != selected) && (GameState.stageUnlocked[b])) {
+            if ((stageIndicatorTags[b].bounds.contains(x, y)) && (b != selected) && (GameState.openLevels[b])) {
                 selected = b;
                 this.baseIcon.setDelay(StageMapScreen.selected);
                 this.indicator.bounds.setPosition(direction[StageMapScreen.selected][0], direction[StageMapScreen.selected][1]);
@@ -280,13 +280,13 @@ public final class StageMapScreen implements Scene {
         if (this.playButton.bounds.contains(x, y)) {
             // Stage 0 always starts. Other stages need bonusPurchased; otherwise purchase state 0
             // is entered.
-            if ((SmsGame.bonusPurchased) || (selected <= 0)) {
-                GameState.currentStage = selected;
+            if ((Session.bonusPurchased) || (selected <= 0)) {
+                GameState.currentLevel = selected;
                 // The back key on LevelSelectScreen will then change to scene 21.
                 LevelSelectScreen.backAction = 21;
                 GameState.changeScene(20);
             } else {
-                SmsGame.getInstance().enterState((byte) 0);
+                Session.getInstance().enterState((byte) 0);
             }
         } else if (this.backButton.bounds.contains(x, y)) {
             GameState.changeScene(3);

@@ -3,9 +3,9 @@ package app.scene;
 import app.data.GameState;
 import app.data.GameUtils;
 import app.input.KeyInput;
-import app.sound.SoundManager;
+import app.audio.SoundManager;
 import com.lannonia.AnimSprite;
-import compat.ui.Graphics;
+import platform.ui.Graphics;
 
 public final class StageScene implements Scene {
    AnimSprite headerSprite;
@@ -17,7 +17,7 @@ public final class StageScene implements Scene {
    public final void paint(Graphics g) {
       // Only in scene 6. The shared backdrop is painted, then GameUtils.clearScreen runs, then the
       // sprites go on top.
-      if(GameState.sceneId == 6) {
+      if(GameState.currentState == 6) {
          GameState.backdrop.paint(g);
          GameUtils.clearScreen(g);
          this.headerSprite.paint(g);

@@ -1,8 +1,8 @@
 package app.scene;
 
 import app.data.GameState;
-import app.Resources;
-import app.Session;
+import app.data.GameUtils;
+import app.data.Session;
 import app.anim.AngleFrames;
 import app.anim.MapData;
 import app.anim.MathUtil;
@@ -16,8 +16,8 @@ import com.lannonia.BaseSprite;
 import com.lannonia.ImageSprite;
 import com.lannonia.TextSprite;
 import com.lannonia.WrappedText;
-import lib.gfx.Graphics;
-import lib.gfx.Texture;
+import platform.ui.Graphics;
+import platform.ui.Texture;
 
 /**
  * Pre-battle screen. menuState 0 shows the plane pages, and 1 to 3 show the fire, armor and nuke
@@ -148,7 +148,7 @@ public final class StageScreen implements Scene {
 		// leaves MapData.particleSets untouched and resets every emitter's count on each init.
 		// Each source row may hold at most 4 values, and shorter rows leave the rest 0. An id of
 		// -1 leaves the slot null.
-		short[][][] sets = MapData.particleSets;
+		short[][][] sets = MapData.tileSets;
 		// emitTowerEffects indexes this as [selectedUnit][fireLevel], so both values must stay
 		// within 0..3.
 		towerEffects = new short[4][4][][];
@@ -282,7 +282,7 @@ public final class StageScreen implements Scene {
 			upgradeC[1].image = nukeIcons[2];
 			upgradeC[2].image = materialIcons[2];
 			upgradeC[3].image = materialIcons[6];
-			switch (GameState.nukeLevels[GameState.selectedUnit]) {
+			switch (GameState.bombLevel[GameState.selectedUnit]) {
 			case 0:
 				actionButtons[0].setDelay(0);
 				actionButtons[1].setDelay(2);
@@ -357,7 +357,7 @@ public final class StageScreen implements Scene {
 				// height and is turned into corners here.
 				short[] rect = progressBar.bounds.toArray();
 				// drop projectiles that left the preview area
-				if (!MathUtil.pointInRect(px, py, rect[0], rect[1], rect[0] + rect[2], rect[1] + rect[3])) {
+				if (!MathUtil.inRange(px, py, rect[0], rect[1], rect[0] + rect[2], rect[1] + rect[3])) {
 					GameState.projectiles[i1] = null;
 				}
 			}
@@ -385,7 +385,7 @@ public final class StageScreen implements Scene {
 					targetY = GameState.projectiles[i1][33];
 					// Angles are treated as a 0..255 range here: the wrap checks below and the
 					// clamp on [4] use those bounds.
-					int angle = MathUtil.angle(targetX - GameState.projectiles[i1][9], targetY - GameState.projectiles[i1][10]);
+					int angle = MathUtil.angleOf(targetX - GameState.projectiles[i1][9], targetY - GameState.projectiles[i1][10]);
 					int lastAngle = GameState.projectiles[i1][30];
 					// When dx is exactly 0 neither branch runs, so a target straight above or
 					// below makes the heading snap to the target angle.
@@ -636,7 +636,7 @@ public final class StageScreen implements Scene {
 				} else if (index == 8) {
 					GameState.spawnParticle(x, y, effect[0], 430);
 				} else {
-					GameState.spawnMovingParticle(x, y, effect[0], 0, -2);
+					GameState.spawnEffect(x, y, effect[0], 0, -2);
 				}
 				effect[2]--;
 				effect[3] = 0;
@@ -667,10 +667,10 @@ public final class StageScreen implements Scene {
 			}
 			tutorialStep = 0;
 			hintTexts = new Texture[4];
-			maskTexture = Resources.loadImage("1");
-			overlayTexture = Resources.loadImage("2");
+			maskTexture = GameUtils.loadImage("1");
+			overlayTexture = GameUtils.loadImage("2");
 			for (int i1 = 0; i1 < hintTexts.length; i1++) {
-				hintTexts[i1] = Resources.loadImage("" + (i1 + 3));
+				hintTexts[i1] = GameUtils.loadImage("" + (i1 + 3));
 			}
 		}
 	}
@@ -724,7 +724,7 @@ public final class StageScreen implements Scene {
 				unitItems[2].bounds.width() * GameState.nukeBars[GameState.selectedUnit][3] / 100, unitItems[2].bounds.height());
 		gameimage.drawImage(proTexture, unitItems[2].bounds.x(), unitItems[2].bounds.centerY(), 6);
 		gameimage.setClip(unitItems[2].bounds.x(), unitItems[2].bounds.y(),
-				unitItems[2].bounds.width() * GameState.nukeBars[GameState.selectedUnit][GameState.nukeLevels[GameState.selectedUnit]] / 100, unitItems[2].bounds.height());
+				unitItems[2].bounds.width() * GameState.nukeBars[GameState.selectedUnit][GameState.bombLevel[GameState.selectedUnit]] / 100, unitItems[2].bounds.height());
 		gameimage.drawImage(proAddTexture, unitItems[2].bounds.x(), unitItems[2].bounds.centerY(), 6);
 		gameimage.setClip(unitItems[2].bounds.x(), unitItems[2].bounds.y(),
 				unitItems[2].bounds.width() * GameState.nukeBars[GameState.selectedUnit][0] / 100, unitItems[2].bounds.height());
@@ -738,7 +738,7 @@ public final class StageScreen implements Scene {
 				unitItems[3].bounds.width() * GameState.extraBars[GameState.selectedUnit][3] / 100, unitItems[3].bounds.height());
 		gameimage.drawImage(proTexture, unitItems[3].bounds.x(), unitItems[3].bounds.centerY(), 6);
 		gameimage.setClip(unitItems[3].bounds.x(), unitItems[3].bounds.y(),
-				unitItems[3].bounds.width() * GameState.extraBars[GameState.selectedUnit][GameState.nukeLevels[GameState.selectedUnit]] / 100, unitItems[3].bounds.height());
+				unitItems[3].bounds.width() * GameState.extraBars[GameState.selectedUnit][GameState.bombLevel[GameState.selectedUnit]] / 100, unitItems[3].bounds.height());
 		gameimage.drawImage(proAddTexture, unitItems[3].bounds.x(), unitItems[3].bounds.centerY(), 6);
 		gameimage.setClip(unitItems[3].bounds.x(), unitItems[3].bounds.y(),
 				unitItems[3].bounds.width() * GameState.extraBars[GameState.selectedUnit][0] / 100, unitItems[3].bounds.height());
@@ -768,7 +768,7 @@ public final class StageScreen implements Scene {
 			pageButtons[page].paint(gameimage);
 			prevButton.paint(gameimage);
 			nextButton.paint(gameimage);
-			if (Session.unlockedPlanes[page]) {
+			if (Session.unlockedExtras[page]) {
 				unlockedButton.paint(gameimage);
 			} else {
 				selectButton.paint(gameimage);
@@ -855,17 +855,17 @@ public final class StageScreen implements Scene {
 			GameState.setFont(GameState.fonts[3]);
 			// These figures must match the checks in onPointerMove: tier 1 costs 10 material and
 			// 1000 stars, tier 2 costs 30 and 3000, and tier 3 costs 50 and 5000.
-			Resources.drawText(gameimage, "10", this.upgradeA[2].bounds.x() + 25,
+			GameUtils.drawText(gameimage, "10", this.upgradeA[2].bounds.x() + 25,
 					this.upgradeA[2].bounds.y() + 33, 0);
-			Resources.drawText(gameimage, "1000", this.upgradeA[3].bounds.x() + 25,
+			GameUtils.drawText(gameimage, "1000", this.upgradeA[3].bounds.x() + 25,
 					this.upgradeA[3].bounds.y() + 33, 0);
-			Resources.drawText(gameimage, "30", this.upgradeB[2].bounds.x() + 25,
+			GameUtils.drawText(gameimage, "30", this.upgradeB[2].bounds.x() + 25,
 					this.upgradeB[2].bounds.y() + 33, 0);
-			Resources.drawText(gameimage, "3000", this.upgradeB[3].bounds.x() + 25,
+			GameUtils.drawText(gameimage, "3000", this.upgradeB[3].bounds.x() + 25,
 					this.upgradeB[3].bounds.y() + 33, 0);
-			Resources.drawText(gameimage, "50", this.upgradeC[2].bounds.x() + 25,
+			GameUtils.drawText(gameimage, "50", this.upgradeC[2].bounds.x() + 25,
 					this.upgradeC[2].bounds.y() + 33, 0);
-			Resources.drawText(gameimage, "5000", this.upgradeC[3].bounds.x() + 25,
+			GameUtils.drawText(gameimage, "5000", this.upgradeC[3].bounds.x() + 25,
 					this.upgradeC[3].bounds.y() + 33, 0);
 			GameState.setFont(Palette.largeFont);
 		}
@@ -970,9 +970,9 @@ public final class StageScreen implements Scene {
 		int i3;
 		if (background == null)
 		{
-			background = Resources.loadImage("bg");
+			background = GameUtils.loadImage("bg");
 		}
-		GameState.enterScene(3);
+		GameState.loadResourceGroup(3);
 		frameSprite = new AnimSprite(10, 2); //背景框
 		detailPanel = new AnimSprite(10, 6);
 		helpButton = new AnimSprite(10, 14);
@@ -988,7 +988,7 @@ public final class StageScreen implements Scene {
 		moneyText = new TextSprite(10, 61);
 		moneyIcon = new ImageSprite(10, 83);
 		if (titleTexture == null) {
-			titleTexture = Resources.loadImage("count1");
+			titleTexture = GameUtils.loadImage("count1");
 		}
 		short sy = moneyText.bounds.y();
 		moneyText.bounds.setY(sy - 5);
@@ -1080,10 +1080,10 @@ public final class StageScreen implements Scene {
 		pageButtons[1] = new AnimSprite(10, 59);
 		pageButtons[2] = new AnimSprite(10, 59);
 		pageButtons[3] = new AnimSprite(10, 59);
-		pageButtons[0].setAction(labelIds[0], labelSlots[0][0]);
-		pageButtons[1].setAction(labelIds[1], labelSlots[0][0]);
-		pageButtons[2].setAction(labelIds[2], labelSlots[0][0]);
-		pageButtons[3].setAction(labelIds[3], labelSlots[0][0]);
+		pageButtons[0].setAnimation(labelIds[0], labelSlots[0][0]);
+		pageButtons[1].setAnimation(labelIds[1], labelSlots[0][0]);
+		pageButtons[2].setAnimation(labelIds[2], labelSlots[0][0]);
+		pageButtons[3].setAnimation(labelIds[3], labelSlots[0][0]);
 		prevButton = new AnimSprite(10, 60);
 		nextButton = new AnimSprite(10, 7);
 		progressBar = new AnimSprite(10, 46);
@@ -1131,19 +1131,19 @@ public final class StageScreen implements Scene {
 		nukeIcons = new Texture[4];
 		planeIcons = new Texture[4];
 		for (i3 = 0; i3 < fireIcons.length; i3++) {
-			fireIcons[i3] = Resources.loadImage("icon/huokong_" + (i3 + 1));
-			armorIcons[i3] = Resources.loadImage("icon/hujia_" + (i3 + 1));
-			nukeIcons[i3] = Resources.loadImage("icon/hedan_" + (i3 + 1));
-			planeIcons[i3] = Resources.loadImage("icon/feiji_" + (i3 + 1));
+			fireIcons[i3] = GameUtils.loadImage("icon/huokong_" + (i3 + 1));
+			armorIcons[i3] = GameUtils.loadImage("icon/hujia_" + (i3 + 1));
+			nukeIcons[i3] = GameUtils.loadImage("icon/hedan_" + (i3 + 1));
+			planeIcons[i3] = GameUtils.loadImage("icon/feiji_" + (i3 + 1));
 		}
 		materialIcons = new Texture[7];
 		for (i3 = 0; i3 < materialIcons.length; i3++) {
-			materialIcons[i3] = Resources.loadImage("icon/m_" + (i3 + 1));
+			materialIcons[i3] = GameUtils.loadImage("icon/m_" + (i3 + 1));
 		}
 		moneyIcon.image = materialIcons[6];
 		topIcons[0].image = fireIcons[GameState.fireLevels[GameState.selectedUnit]];
 		topIcons[1].image = armorIcons[GameState.armorLevels[GameState.selectedUnit]];
-		topIcons[2].image = nukeIcons[GameState.nukeLevels[GameState.selectedUnit]];
+		topIcons[2].image = nukeIcons[GameState.bombLevel[GameState.selectedUnit]];
 		for (i3 = 0; i3 < topCounters.length; i3++) {
 			topCounters[i3].image = materialIcons[i3];
 		}
@@ -1152,7 +1152,7 @@ public final class StageScreen implements Scene {
 		slotButtons[1] = new AnimSprite(10, 97);
 		slotButtons[2] = new AnimSprite(10, 96);
 		slotButtons[3] = new AnimSprite(10, 95);
-		if (Session.unlockedPlanes[0]) {
+		if (Session.unlockedExtras[0]) {
 			GameState.selectedPlane = 0;
 		}
 		if (GameState.selectedPlane >= 0) {
@@ -1162,18 +1162,18 @@ public final class StageScreen implements Scene {
 		// init after a destroy reloads them. counterFont and titleTexture load the same image as
 		// separate handles, and destroy releases each one.
 		if (proAddTexture == null) {
-			proAddTexture = Resources.loadImage("pro_add");
+			proAddTexture = GameUtils.loadImage("pro_add");
 		}
 		if (proTexture == null) {
-			proTexture = Resources.loadImage("pro");
+			proTexture = GameUtils.loadImage("pro");
 		}
 		if (proOriginalTexture == null) {
-			proOriginalTexture = Resources.loadImage("pro_original");
+			proOriginalTexture = GameUtils.loadImage("pro_original");
 		}
 		if (proMaxTexture == null) {
-			proMaxTexture = Resources.loadImage("pro_max");
+			proMaxTexture = GameUtils.loadImage("pro_max");
 		}
-		counterFont = Resources.loadImage("count1");
+		counterFont = GameUtils.loadImage("count1");
 		stockTexts = new TextSprite[6];
 		stockTexts[0] = new TextSprite(10, 75);
 		stockTexts[1] = new TextSprite(10, 80);
@@ -1264,7 +1264,7 @@ public final class StageScreen implements Scene {
 					if(page <= 0){
 						page = 0;
 					}
-					if (Session.unlockedPlanes[page]) {
+					if (Session.unlockedExtras[page]) {
 						GameState.selectedPlane = page;
 						topIcons[3].image = planeIcons[GameState.selectedPlane];
 					}
@@ -1273,7 +1273,7 @@ public final class StageScreen implements Scene {
 					if(page >= 3) {
 						page = 3;
 					}
-					if (Session.unlockedPlanes[page]) {
+					if (Session.unlockedExtras[page]) {
 						GameState.selectedPlane = page;
 						topIcons[3].image = planeIcons[GameState.selectedPlane];
 					}
@@ -1282,8 +1282,8 @@ public final class StageScreen implements Scene {
 				if(selectButton.bounds.contains(x, y) && menuState == 0){
 					// With charging disabled, the page's plane is selected for free and becomes
 					// the only chosen slot. Otherwise a locked plane opens purchase dialog 3 with
-					// pendingPlane set, if payment is available.
-					if(!Session.getInstance().isChargeEnabled()){
+					// bonusIndexB set, once the game is activated (bonusPurchased).
+					if(!Session.getInstance().hasPayment()){
 						GameState.selectedPlane = page;
 						topIcons[3].image = planeIcons[GameState.selectedPlane];
 						for (byte b2 = 0; b2 < slotChosenFlags.length; b2++) {
@@ -1292,10 +1292,10 @@ public final class StageScreen implements Scene {
 						slotChosenFlags[GameState.selectedPlane] = true;
 						return;
 					}
-					if (!Session.unlockedPlanes[page]){
-						if (Session.canPay){
-							Session.pendingPlane = page;
-							Session.getInstance().showPurchase((byte) 3);
+					if (!Session.unlockedExtras[page]){
+						if (Session.bonusPurchased){
+							Session.bonusIndexB = page;
+							Session.getInstance().enterState((byte) 3);
 						}else{
 							Session.showToast("需正版激活后才能开启");
 						}
@@ -1422,7 +1422,7 @@ public final class StageScreen implements Scene {
 				case 3:
 					fightButton.setDelay(0);
 					if (fightButton.bounds.contains(x, y)){
-						GameState.battleUnit = GameState.selectedUnit;
+						GameState.stage = GameState.selectedUnit;
 						GameState.selectedPlane = page;
 						GameState.battleScore = 0;
 						GameState.switchScreen(4);
@@ -1443,7 +1443,7 @@ public final class StageScreen implements Scene {
 				if (this.helpButton.bounds.contains(x, y)) {
 					GameState.switchScreen(20);
 				} else if (this.fightButton.bounds.contains(x, y)) {
-					GameState.battleUnit = GameState.selectedUnit;
+					GameState.stage = GameState.selectedUnit;
 					GameState.battleScore = 0;
 					GameState.switchScreen(4);
 					GameState.battleTimer = 0;
@@ -1470,7 +1470,7 @@ public final class StageScreen implements Scene {
 						{
 							if ((GameState.fireLevels[GameState.selectedUnit] == 0)){
 								if ((GameState.materials[1] < 10) || (GameState.starCount < 1000)){// 升级火控
-									if (Session.canPay) {
+									if (Session.bonusPurchased) {
 										Session.pendingTab = menuState;
 										// The shortage path sets popupPending so that onAction
 										// later opens the purchase dialog with popupCode, and
@@ -1516,7 +1516,7 @@ public final class StageScreen implements Scene {
 						if (actionButtons[1].bounds.contains(x, y)){
 							if ((GameState.fireLevels[GameState.selectedUnit] == 1)){
 								if ((GameState.materials[1] < 30) || (GameState.starCount < 3000)){
-									if (Session.canPay){
+									if (Session.bonusPurchased){
 										Session.pendingTab = menuState;
 										popupPending = true;
 										popupTimer = 0;
@@ -1580,7 +1580,7 @@ public final class StageScreen implements Scene {
 								GameState.saveStars();
 								break;
 							}
-							if (Session.canPay){
+							if (Session.bonusPurchased){
 								Session.pendingTab = menuState;
 								popupPending = true;
 								popupTimer = 0;
@@ -1601,7 +1601,7 @@ public final class StageScreen implements Scene {
 						if (actionButtons[0].bounds.contains(x, y)){
 							if ((GameState.armorLevels[GameState.selectedUnit] == 0)){
 								if ((GameState.materials[0] < 10) || (GameState.starCount < 1000)){
-									if (Session.canPay){
+									if (Session.bonusPurchased){
 										Session.pendingTab = menuState;
 										popupPending = true;
 										popupTimer = 0;
@@ -1643,7 +1643,7 @@ public final class StageScreen implements Scene {
 						if (actionButtons[1].bounds.contains(x, y)){
 							if ((GameState.armorLevels[GameState.selectedUnit] == 1)){
 								if ((GameState.materials[0] < 30) || (GameState.starCount < 3000)){
-									if (Session.canPay){
+									if (Session.bonusPurchased){
 										Session.pendingTab = menuState;
 										popupPending = true;
 										popupTimer = 0;
@@ -1686,7 +1686,7 @@ public final class StageScreen implements Scene {
 						if (actionButtons[2].bounds.contains(x, y) && (GameState.armorLevels[GameState.selectedUnit] == 2)){
 							if ((GameState.materials[0] < 50) || (GameState.starCount < 5000))
 							{
-								if (Session.canPay){
+								if (Session.bonusPurchased){
 									Session.pendingTab = menuState;
 									popupPending = true;
 									popupTimer = 0;
@@ -1725,10 +1725,10 @@ public final class StageScreen implements Scene {
 						break;
 					case 3://核弹
 						if (actionButtons[0].bounds.contains(x, y)){//升级
-							if (GameState.nukeLevels[GameState.selectedUnit] == 0) {
+							if (GameState.bombLevel[GameState.selectedUnit] == 0) {
 								if ((GameState.materials[2] < 10)
 										|| (GameState.starCount < 1000)) {
-									if (Session.canPay) {
+									if (Session.bonusPurchased) {
 										Session.pendingTab = menuState;
 										popupPending = true;
 										popupTimer = 0;
@@ -1748,8 +1748,8 @@ public final class StageScreen implements Scene {
 								actionButtons[2].setDelay(2);
 								GameState.materials[2] -= 10;
 								GameState.starCount -= 1000;
-								GameState.nukeLevels[GameState.selectedUnit] = 1;
-								topIcons[2].image = nukeIcons[GameState.nukeLevels[GameState.selectedUnit]];
+								GameState.bombLevel[GameState.selectedUnit] = 1;
+								topIcons[2].image = nukeIcons[GameState.bombLevel[GameState.selectedUnit]];
 								moneyText.text = (GameState.starCount + "");
 								for (byte b = 0; b < this.stockTexts.length; b = (byte) (b + 1)) {
 									stockTexts[0].text = (new StringBuilder(String.valueOf(GameState.materials[1]))).toString();
@@ -1766,9 +1766,9 @@ public final class StageScreen implements Scene {
 							break;
 						}
 						if (actionButtons[1].bounds.contains(x, y)){
-							if (GameState.nukeLevels[GameState.selectedUnit] == 1) {
+							if (GameState.bombLevel[GameState.selectedUnit] == 1) {
 								if ((GameState.materials[2] < 30) || (GameState.starCount < 3000)) {
-									if (Session.canPay) {
+									if (Session.bonusPurchased) {
 										Session.pendingTab = menuState;
 										popupPending = true;
 										popupTimer = 0;
@@ -1788,8 +1788,8 @@ public final class StageScreen implements Scene {
 								actionButtons[2].setDelay(0);
 								GameState.materials[2] -= 30;
 								GameState.starCount -= 3000;
-								GameState.nukeLevels[GameState.selectedUnit] = 2;
-								topIcons[2].image = nukeIcons[GameState.nukeLevels[GameState.selectedUnit]];
+								GameState.bombLevel[GameState.selectedUnit] = 2;
+								topIcons[2].image = nukeIcons[GameState.bombLevel[GameState.selectedUnit]];
 								moneyText.text = (GameState.starCount + "");
 								for (byte b = 0; b < stockTexts.length; b++){
 									stockTexts[0].text = (new StringBuilder(String.valueOf(GameState.materials[1]))).toString();
@@ -1805,7 +1805,7 @@ public final class StageScreen implements Scene {
 							}
 							break;
 						}
-						if (actionButtons[2].bounds.contains(x, y) && (GameState.nukeLevels[GameState.selectedUnit] == 2)){
+						if (actionButtons[2].bounds.contains(x, y) && (GameState.bombLevel[GameState.selectedUnit] == 2)){
 							if ((GameState.materials[2] >= 50) && (GameState.starCount >= 5000))
 							{
 								actionButtons[0].setDelay(2);
@@ -1813,8 +1813,8 @@ public final class StageScreen implements Scene {
 								actionButtons[2].setDelay(2);
 								GameState.materials[2] -= 50;
 								GameState.starCount -= 5000;
-								GameState.nukeLevels[GameState.selectedUnit] = 3;
-								topIcons[2].image = nukeIcons[GameState.nukeLevels[GameState.selectedUnit]];
+								GameState.bombLevel[GameState.selectedUnit] = 3;
+								topIcons[2].image = nukeIcons[GameState.bombLevel[GameState.selectedUnit]];
 								moneyText.text = (GameState.starCount + "");
 								for (byte b = 0; b < stockTexts.length; b++)
 								{
@@ -1829,7 +1829,7 @@ public final class StageScreen implements Scene {
 								GameState.saveStars();
 								break;
 							}
-							if (Session.canPay) {
+							if (Session.bonusPurchased) {
 								Session.pendingTab = menuState;
 								popupPending = true;
 								popupTimer = 0;
@@ -1871,24 +1871,24 @@ public final class StageScreen implements Scene {
 		if (StageScreen.needRefresh){
 			topIcons[0].image = fireIcons[GameState.fireLevels[GameState.selectedUnit]];
 			topIcons[1].image = armorIcons[GameState.armorLevels[GameState.selectedUnit]];
-			topIcons[2].image = nukeIcons[GameState.nukeLevels[GameState.selectedUnit]];
+			topIcons[2].image = nukeIcons[GameState.bombLevel[GameState.selectedUnit]];
 			switch (touchMode){
 			case 0:
 				topIcons[0].image = fireIcons[GameState.fireLevels[GameState.selectedUnit]];
 				topIcons[1].image = armorIcons[GameState.armorLevels[GameState.selectedUnit]];
-				topIcons[2].image = nukeIcons[GameState.nukeLevels[GameState.selectedUnit]];
+				topIcons[2].image = nukeIcons[GameState.bombLevel[GameState.selectedUnit]];
 				moneyText.text = (GameState.starCount + "");
 				break;
 			case 1:
 				topIcons[0].image = fireIcons[GameState.fireLevels[GameState.selectedUnit]];
 				topIcons[1].image = armorIcons[GameState.armorLevels[GameState.selectedUnit]];
-				topIcons[2].image = nukeIcons[GameState.nukeLevels[GameState.selectedUnit]];
+				topIcons[2].image = nukeIcons[GameState.bombLevel[GameState.selectedUnit]];
 				moneyText.text = (GameState.starCount + "");
 				break;
 			case 2:
 				topIcons[0].image = fireIcons[GameState.fireLevels[GameState.selectedUnit]];
 				topIcons[1].image = armorIcons[GameState.armorLevels[GameState.selectedUnit]];
-				topIcons[2].image = nukeIcons[GameState.nukeLevels[GameState.selectedUnit]];
+				topIcons[2].image = nukeIcons[GameState.bombLevel[GameState.selectedUnit]];
 				moneyText.text = (GameState.starCount + "");
 				break;
 			case 3:
@@ -1936,12 +1936,12 @@ public final class StageScreen implements Scene {
 					+ (arrayOfShort[2] - arrayOfShort[0]) / 2 + baseX;
 			posY = arrayOfShort[1]
 					+ (arrayOfShort[3] - arrayOfShort[1]) / 2 + baseY;
-			confirmButton.bounds.moveTo(posX - confirmButton.bounds.width() / 2, posY
+			confirmButton.bounds.setPosition(posX - confirmButton.bounds.width() / 2, posY
 					- confirmButton.bounds.height());
 			arrayOfShort = pageButtons[2].drawer.markerRect((byte) 2, 0, pageButtons[2].drawer.currentFrame());
 			posX = arrayOfShort[0]+ (arrayOfShort[2] - arrayOfShort[0]) / 2 + baseX;
 			posY = arrayOfShort[1]+ (arrayOfShort[3] - arrayOfShort[1]) / 2 + baseY;
-			cancelButton.bounds.moveTo(posX - cancelButton.bounds.width() / 2, posY
+			cancelButton.bounds.setPosition(posX - cancelButton.bounds.width() / 2, posY
 					- cancelButton.bounds.height());
 		}
 		// open the purchase dialog shortly after the shortage message
@@ -1953,7 +1953,7 @@ public final class StageScreen implements Scene {
 			if (popupTimer > 30) {
 				popupTimer = 0;
 				popupPending = false;
-				Session.getInstance().showPurchase(popupCode);
+				Session.getInstance().enterState(popupCode);
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import app.data.GameState;
 import app.save.GameSave;
-import com.mr.leidian3d.mid.qq.LeiDian3D_Mid_QQ;
+import platform.ui.AndroidHost;
 
 final class UnlockLevelTask implements Runnable {
     final LevelSelectScene scene;
@@ -20,7 +20,7 @@ final class UnlockLevelTask implements Runnable {
         if (GameState.currentLevel < 5 && !GameState.openLevels[GameState.currentLevel + 1]) {
             GameState.openLevels[GameState.currentLevel + 1] = true;
             GameSave.saveLevels();
-            Toast toast = Toast.makeText(LeiDian3D_Mid_QQ.instance, "下一关已经开启", 0);
+            Toast toast = Toast.makeText(AndroidHost.instance, "下一关已经开启", 0);
             toast.setGravity(17, 0, 0);
             toast.show();
         }
