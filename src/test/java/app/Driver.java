@@ -2,6 +2,8 @@ package app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -20,6 +22,7 @@ import platform.ui.AndroidHost;
  */
 public class Driver {
     protected ActivityController<AndroidHost> host;
+    private Bitmap frame;
 
     public void start() {
         // A game left by an earlier test is ended first, as the host's onDestroy would.
@@ -54,6 +57,18 @@ public class Driver {
                 }
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameState.TICK_MS));
+            draw();
+        }
+    }
+
+    /** Draws a frame, as the display does after each tick (the battle's end runs in paint). */
+    void draw() {
+        GameState view = GameActivity.gameCore;
+        if (view != null && view.getWidth() > 0) {
+            if (frame == null) {
+                frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+            }
+            view.draw(new Canvas(frame));
         }
     }
 

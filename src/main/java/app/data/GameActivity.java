@@ -1,8 +1,8 @@
 package app.data;
 
 import app.input.KeyInput;
-import com.mr.leidian3d.mid.qq.LeiDian3D_Mid_QQ;
-import com.mr.leidian3d.mid.qq.MidletBase;
+import platform.ui.AndroidHost;
+import platform.ui.MidletBase;
 import platform.ui.Display;
 
 public class GameActivity extends MidletBase {
@@ -24,11 +24,11 @@ public class GameActivity extends MidletBase {
         Display.getDisplay(instance).setCurrent(gameCore);
         instance.getMid();
 
-        LeiDian3D_Mid_QQ.init();
+        AndroidHost.init();
 
         instance.getMid();
 
-        LeiDian3D_Mid_QQ.launch();
+        AndroidHost.launch();
 
         KeyInput.reset();
     }

@@ -1,6 +1,6 @@
 package app.data;
 
-import com.text.font.ImageFont;
+import com.engine.font.ImageFont;
 import platform.io.Resources;
 import platform.ui.AndroidHost;
 import platform.ui.Graphics;
