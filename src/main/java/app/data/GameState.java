@@ -25,6 +25,7 @@ import app.data2.GameData;
 import app.graphics.Palette;
 import app.input.KeyInput;
 import app.save.GameSave;
+import app.save.SaveStore;
 import app.scene.BonusScene;
 import app.scene.DialogScene;
 import app.scene.HelpScene;
@@ -49,6 +50,7 @@ import com.engine.font.ImageFont;
 import com.engine.font.TextFont;
 import com.lannonia.ImageSprite;
 import com.lannonia.TextSprite;
+import engine.gfx.GameFont;
 import java.io.DataInputStream;
 import java.io.IOException;
 import platform.ui.AndroidHost;
@@ -1100,6 +1102,7 @@ public final class GameState extends View implements Runnable {
         entrySource = cleared ? 1 : 0;
         if (cleared && currentLevel >= 0 && currentLevel < highScores.length && statScore > highScores[currentLevel]) {
             highScores[currentLevel] = statScore;
+            GameSave.saveLevels();
         }
         if (!studyOver) {
             studyOver = true;
@@ -1111,8 +1114,6 @@ public final class GameState extends View implements Runnable {
         mode = 0;
         changeState(scoreValue >= 0 ? 22 : cleared ? 8 : 7);
     }
-
-    // ---- STUB: everything below is filled by its part ----
 
     /**
      * Fresh battle tables: the projectile table, one support craft per plane page and the two
@@ -1145,7 +1146,7 @@ public final class GameState extends View implements Runnable {
 
     public static void saveUpgrades() {
         // GameSave.loadItems reads this record back.
-        app.save.SaveStore store = app.save.SaveStore.getInstance();
+        SaveStore store = SaveStore.getInstance();
         store.openWrite("save_Upgrades");
         for (int i = 0; i < 4; i++) {
             store.writeInt(fireLevels[i]);
@@ -1157,7 +1158,7 @@ public final class GameState extends View implements Runnable {
 
     public static void saveStars() {
         // The star total and the materials the upgrades are paid with; GameSave.loadItems reads it.
-        app.save.SaveStore store = app.save.SaveStore.getInstance();
+        SaveStore store = SaveStore.getInstance();
         store.openWrite("save_Stars");
         store.writeInt(starCount);
         for (int i = 0; i < 3; i++) {
@@ -1182,7 +1183,7 @@ public final class GameState extends View implements Runnable {
      */
     public static void loadResourceGroup(int group) {
         if (fonts[group] == null) {
-            fonts[group] = engine.gfx.GameFont.create(GROUP_FONT_SIZES[group]);
+            fonts[group] = GameFont.create(GROUP_FONT_SIZES[group]);
         }
         if (group == 3) {
             EffectStack.apply(GameData.items);
