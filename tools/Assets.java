@@ -103,7 +103,7 @@ public class Assets {
         save("count1", strip(digits, 20, 23, TEXT));
         save("jiesuan", strip(digits, 23, 28, 0xffa040));
         save("sms/num", strip(digits, 12, 16, TEXT));
-        int[] materials = {0xc04040, 0x40a040, 0x4060c0, 0xc0a040, 0xa040c0, 0x40a0a0, 0xe0e0e0};
+        int[] materials = {0xc04040, 0x40a040, 0x4060c0, 0xc0a040, 0xa040c0, 0x40a0a0, 0x606060};
         for (int i = 1; i <= 7; i++) {
             save("icon/m_" + i, box(48, 48, materials[i - 1], "M" + i, 16));
         }
