@@ -88,6 +88,16 @@ public class Driver {
         tickUntil(3, 2000);
     }
 
+    /** A new game: the menu's start (a first start has nothing to continue) loads the first stage. */
+    public void startNewGame() {
+        startToMenu();
+        tap(240, 356);
+        if (state() != 4) {
+            throw new AssertionError("the menu's start went to " + state());
+        }
+        tickUntil(5, 500);
+    }
+
     public void tap(int x, int y) {
         touch(MotionEvent.ACTION_DOWN, x, y);
         tick(1);

@@ -16,14 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class BattleJobsTest extends Driver {
 
-    /** A new game: the menu's start (a first start has nothing to continue) loads the first stage. */
-    private void startNewGame() {
-        startToMenu();
-        tap(240, 356);
-        assertEquals(4, state());
-        tickUntil(5, 500);
-    }
-
     private static int shipX() {
         return GameState.player.attrs[8] - GameState.scrollX;
     }

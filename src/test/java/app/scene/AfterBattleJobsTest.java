@@ -31,12 +31,6 @@ public class AfterBattleJobsTest extends Driver {
         GameState.openLevels = new boolean[] {true, false, false, false, false, false};
     }
 
-    private void startNewGame() {
-        startToMenu();
-        tap(240, 356);
-        tickUntil(5, 500);
-    }
-
     /** The ship, left one hit point, flies into the first wave and waits for the revive offer. */
     private void loseTheShip() {
         GameState.player.attrs[18] = 1;
