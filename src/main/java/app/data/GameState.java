@@ -93,9 +93,9 @@ public final class GameState extends View implements Runnable {
     /** Text size of each group's font: 1 the stage map, 2 the aircraft select, 3 the hangar's costs. */
     static final int[] GROUP_FONT_SIZES = {0, 16, 18, 22};
 
-    // options
-    public static boolean musicEnabled;
-    public static boolean soundEnabled;
+    // options: music and sound are on until a saved record says otherwise
+    public static boolean musicEnabled = true;
+    public static boolean soundEnabled = true;
     public static boolean tipsEnabled;
 
     // menu, map and post-battle flow

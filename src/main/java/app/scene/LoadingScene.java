@@ -184,9 +184,7 @@ public final class LoadingScene implements Scene {
          GameState.initProgress();
          Session.getInstance().update();
       } else if (loadStep == 99) {
-         // These values override whatever step 90 loaded. They are then copied into SoundManager.
-         GameState.musicEnabled = true;
-         GameState.soundEnabled = true;
+         // The music and sound switches that step 90 loaded are copied into SoundManager.
          GameState.tipsEnabled = false;
          if (GameState.musicEnabled) {
             SoundManager.getInstance().musicEnabled = true;

@@ -60,6 +60,13 @@ public class MenuJobsTest extends Driver {
         assertTrue(SoundManager.getInstance().musicEnabled);
         back();
         assertEquals(3, state());
+
+        // a new process starts from the defaults; the saved switches come back as they were left
+        GameState.soundEnabled = true;
+        restart();
+        tickUntil(3, 2000);
+        assertTrue(SoundManager.getInstance().musicEnabled);
+        assertFalse(SoundManager.getInstance().soundEnabled);
     }
 
     @Test
