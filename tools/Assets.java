@@ -121,10 +121,10 @@ public class Assets {
         save("1", box(480, 800, 0x99000000, false));
         save("2", box(480, 800, 0x66000000, false));
         // the hangar tutorial's hints, one a step (StageScreen places 4 and 5 in narrow spots)
-        save("3", note(300, 60, 0x806020, 18, "Tap FIRE to see", "the fire upgrades"));
-        save("4", note(110, 60, 0x806020, 18, "Tap", "UPGRADE"));
-        save("5", note(118, 50, 0x806020, 18, "Tap PLANES"));
-        save("6", note(300, 50, 0x806020, 18, "Tap FIGHT to start"));
+        save("3", centred(box(300, 60, 0x806020, true), 18, "Tap FIRE to see", "the fire upgrades"));
+        save("4", centred(box(110, 60, 0x806020, true), 18, "Tap", "UPGRADE"));
+        save("5", centred(box(118, 50, 0x806020, true), 18, "Tap PLANES"));
+        save("6", centred(box(300, 50, 0x806020, true), 18, "Tap FIGHT to start"));
     }
 
     /**
@@ -162,7 +162,7 @@ public class Assets {
     // ---- UI animations (ui.bin) -----------------------------------------------------------
 
     static void ui() {
-        still("menu_title", TITLE, "MAIN MENU", 40);
+        still("menu_title", TITLE, 40, "MAIN MENU");
         // the plane crosses its box: one image drawn at six offsets
         int[] s = sizes.get("menu_plane");
         BufferedImage plane = box(70, 36, 0xd0d0d0, "PLANE", 14);
@@ -178,33 +178,31 @@ public class Assets {
         button("menu_settings", "SETTINGS");
         button("menu_exit", "EXIT");
 
-        still("about_title", TITLE, "ABOUT", 32);
+        still("about_title", TITLE, 32, "ABOUT");
         s = sizes.get("about_frame");
         frame("about_frame", outline(s[0], s[1], 0x80a0c0, 4), 1);
         button("back", "BACK");
 
-        still("pause_title", TITLE, "PAUSED", 32);
+        still("pause_title", TITLE, 32, "PAUSED");
         button("pause_continue", "CONTINUE");
         button("pause_help", "HELP");
         button("pause_quit", "QUIT");
 
-        still("dialog_title", TITLE, "NOTICE", 32);
-        s = sizes.get("dialog_text");
-        frame("dialog_text", box(s[0], s[1], PANEL, "Quit the battle?", 26), 1);
-        frame("dialog_text", box(s[0], s[1], PANEL, "Exit the game?", 26), 1);
-        still("dialog_ok", BUTTON, "OK", 28);
-        still("dialog_cancel", BUTTON, "CANCEL", 28);
+        still("dialog_title", TITLE, 32, "NOTICE");
+        still("dialog_text", PANEL, 26, "Quit the battle?", "Exit the game?");
+        still("dialog_ok", BUTTON, 28, "OK");
+        still("dialog_cancel", BUTTON, 28, "CANCEL");
 
         settingsPanel();
-        still("settings_off", 0xc03030, "OFF", 24);
+        still("settings_off", 0xc03030, 24, "OFF");
         s = sizes.get("settings_toggle");
         frame("settings_toggle", box(s[0], s[1], 0x30a040, "ON", 24), 1);
         frame("settings_toggle", box(s[0], s[1], 0xc03030, "OFF", 24), 1);
-        still("settings_back", PRESSED, "BACK", 28);
+        still("settings_back", PRESSED, 28, "BACK");
 
         namePanel();
-        still("name_ok", BUTTON, "OK", 28);
-        still("name_back", BUTTON, "BACK", 28);
+        still("name_ok", BUTTON, 28, "OK");
+        still("name_back", BUTTON, 28, "BACK");
 
         resultPanel();
         s = sizes.get("result_grade");
@@ -234,7 +232,7 @@ public class Assets {
     static final int[] PLANE_COLORS = {0x3070d0, 0xc05030, 0x30a060, 0x9050c0};
 
     static void stageMap() {
-        still("map_info", 0xe8e0c8, "", 12);
+        still("map_info", 0xe8e0c8, 12, "");
         // the cursor blinks between two colours
         int[] s = sizes.get("map_cursor");
         frame("map_cursor", outline(s[0], s[1], 0xffe040, 6), 6);
@@ -246,14 +244,11 @@ public class Assets {
         }
         button("map_play", "PLAY");
         button("map_back", "BACK");
-        s = sizes.get("map_stage");
-        for (String name : STAGES) {
-            frame("map_stage", box(s[0], s[1], TITLE, name, 26), 1);
-        }
+        still("map_stage", TITLE, 26, STAGES);
         // stage icons: frame n is stage n; the locked label replaces the icon
         s = sizes.get("map_icon");
         for (int n = 0; n < 6; n++) {
-            frame("map_icon", disc(s[0], 0xd04040), "" + (n + 1), 26);
+            frame("map_icon", centred(disc(s[0], 0xd04040), 26, "" + (n + 1)), 1);
         }
         s = sizes.get("map_locked");
         frame("map_locked", box(s[0], s[1], 0x505058, "LOCK", 16), 1);
@@ -261,38 +256,29 @@ public class Assets {
         s = sizes.get("shade");
         frame("shade", box(s[0], s[1], 0x40103020, false), 1);
         frame("shade", box(s[0], s[1], 0x40102040, false), 1);
-        still("map_best", 0xf0e0a0, "", 12);
+        still("map_best", 0xf0e0a0, 12, "");
     }
 
     static void aircraftSelect() {
-        still("sel_title", TITLE, "SELECT AIRCRAFT", 32);
+        still("sel_title", TITLE, 32, "SELECT AIRCRAFT");
         // four views of each aircraft, stepped with UP and DOWN
         for (int p = 0; p < 4; p++) {
             int[] s = sizes.get("sel_plane_" + (p + 1));
             for (int v = 0; v < 4; v++) {
-                frame("sel_plane_" + (p + 1), note(s[0], s[1], PLANE_COLORS[p], 28, "AIRCRAFT " + (p + 1), "view " + (v + 1) + "/4"), 1);
+                frame("sel_plane_" + (p + 1), centred(box(s[0], s[1], PLANE_COLORS[p], true), 28, "AIRCRAFT " + (p + 1), "view " + (v + 1) + "/4"), 1);
             }
         }
-        still("sel_panel", 0xe8e0c8, "", 12);
+        still("sel_panel", 0xe8e0c8, 12, "");
         button("sel_back", "BACK");
         button("sel_start", "START");
-        int[] s = sizes.get("sel_name");
-        for (int p = 0; p < 4; p++) {
-            frame("sel_name", box(s[0], s[1], PLANE_COLORS[p], "AIRCRAFT " + (p + 1), 26), 1);
-        }
-        s = sizes.get("sel_badge");
-        for (int p = 0; p < 4; p++) {
-            frame("sel_badge", box(s[0], s[1], PLANE_COLORS[p], "NO. " + (p + 1), 24), 1);
-        }
-        still("sel_lock", 0xc0303038, "LOCKED", 36);
-        still("sel_left", BUTTON, "PREV", 22);
-        still("sel_right", BUTTON, "NEXT", 22);
-        still("sel_up", 0x607080, "UP", 22);
-        still("sel_down", 0x607080, "DOWN", 22);
-        s = sizes.get("sel_rank");
-        for (int p = 0; p < 4; p++) {
-            frame("sel_rank", box(s[0], s[1], 0x806020, "RANK " + (p + 1), 18), 1);
-        }
+        planes("sel_name", "AIRCRAFT ", 26);
+        planes("sel_badge", "NO. ", 24);
+        still("sel_lock", 0xc0303038, 36, "LOCKED");
+        still("sel_left", BUTTON, 22, "PREV");
+        still("sel_right", BUTTON, 22, "NEXT");
+        still("sel_up", 0x607080, 22, "UP");
+        still("sel_down", 0x607080, 22, "DOWN");
+        still("sel_rank", 0x806020, 18, "RANK 1", "RANK 2", "RANK 3", "RANK 4");
     }
 
     static void hangar() {
@@ -300,53 +286,35 @@ public class Assets {
         frame("hangar_header", labelled(box(s[0], s[1], TITLE, false), "HANGAR", 30, 64, 44), 1);
         s = sizes.get("hangar_emblem");
         for (int c : new int[] {0x607080, PRESSED, 0xc03030}) {
-            frame("hangar_emblem", disc(s[0], c), "HQ", 18);
+            frame("hangar_emblem", centred(disc(s[0], c), 18, "HQ"), 1);
         }
-        still("hangar_plate", 0x101828, "", 12);
-        s = sizes.get("hangar_name");
-        for (int p = 0; p < 4; p++) {
-            frame("hangar_name", box(s[0], s[1], PLANE_COLORS[p], "AIRCRAFT " + (p + 1), 24), 1);
-        }
-        s = sizes.get("hangar_aircraft");
-        for (int p = 0; p < 4; p++) {
-            frame("hangar_aircraft", box(s[0], s[1], PLANE_COLORS[p], "PLANE " + (p + 1), 22), 1);
-        }
+        still("hangar_plate", 0x101828, 12, "");
+        planes("hangar_name", "AIRCRAFT ", 24);
+        planes("hangar_aircraft", "PLANE ", 22);
         // the stat rows: label frames 0-3, and the frame around each bar
-        s = sizes.get("hangar_stat");
-        for (String name : new String[] {"FIRE", "ARMOR", "NUKE", "BLAST"}) {
-            frame("hangar_stat", box(s[0], s[1], 0x304060, name, 18), 1);
-        }
+        still("hangar_stat", 0x304060, 18, "FIRE", "ARMOR", "NUKE", "BLAST");
         s = sizes.get("hangar_bar_frame");
         frame("hangar_bar_frame", outline(s[0], s[1], 0xa0b0c0, 2), 1);
         // tabs: frame 0 active, 1 not; the labels on them are frames 0-3
         s = sizes.get("hangar_tab");
         frame("hangar_tab", box(s[0], s[1], PRESSED, true), 1);
         frame("hangar_tab", box(s[0], s[1], 0x405068, true), 1);
-        s = sizes.get("hangar_tab_label");
-        for (String name : new String[] {"PLANES", "FIRE", "ARMOR", "NUKE"}) {
-            frame("hangar_tab_label", box(s[0], s[1], 0x1a2a40, name, 18), 1);
-        }
+        still("hangar_tab_label", 0x1a2a40, 18, "PLANES", "FIRE", "ARMOR", "NUKE");
         // the content panel: frame 0 the plane page, 1 the upgrade page (its costs are black)
         s = sizes.get("hangar_panel");
         frame("hangar_panel", box(s[0], s[1], 0x1a3048, true), 1);
         frame("hangar_panel", box(s[0], s[1], 0xd8d8d0, true), 1);
-        s = sizes.get("hangar_preview_plane");
-        for (int p = 0; p < 4; p++) {
-            frame("hangar_preview_plane", box(s[0], s[1], PLANE_COLORS[p], "P" + (p + 1), 22), 1);
-        }
-        still("hangar_ok", 0x30a040, "OK", 16);
-        still("hangar_cancel", 0xc03030, "CANCEL", 14);
-        still("hangar_prev", BUTTON, "PREV", 18);
-        still("hangar_next", BUTTON, "NEXT", 18);
-        still("hangar_unlock", 0xc03030, "UNLOCK", 20);
-        still("hangar_owned", 0x30a040, "OWNED", 20);
-        still("hangar_unchosen", 0x607080, "NOT CHOSEN", 14);
-        still("hangar_chosen", 0x30a040, "CHOSEN", 16);
-        still("hangar_wingman", 0x806020, "WINGMAN", 16);
-        s = sizes.get("hangar_banner");
-        for (String name : new String[] {"FIRE UPGRADES", "ARMOR UPGRADES", "NUKE UPGRADES"}) {
-            frame("hangar_banner", box(s[0], s[1], TITLE, name, 22), 1);
-        }
+        planes("hangar_preview_plane", "P", 22);
+        still("hangar_ok", 0x30a040, 16, "OK");
+        still("hangar_cancel", 0xc03030, 14, "CANCEL");
+        still("hangar_prev", BUTTON, 18, "PREV");
+        still("hangar_next", BUTTON, 18, "NEXT");
+        still("hangar_unlock", 0xc03030, 20, "UNLOCK");
+        still("hangar_owned", 0x30a040, 20, "OWNED");
+        still("hangar_unchosen", 0x607080, 14, "NOT CHOSEN");
+        still("hangar_chosen", 0x30a040, 16, "CHOSEN");
+        still("hangar_wingman", 0x806020, 16, "WINGMAN");
+        still("hangar_banner", TITLE, 22, "FIRE UPGRADES", "ARMOR UPGRADES", "NUKE UPGRADES");
         // an upgrade button: 0 ready, 1 pressed, 2 not available (done, or an earlier tier first)
         s = sizes.get("hangar_upgrade");
         frame("hangar_upgrade", box(s[0], s[1], BUTTON, "UPGRADE", 20), 1);
@@ -358,31 +326,6 @@ public class Assets {
         s = sizes.get("hangar_hint_up");
         frame("hangar_hint_up", arrow(60, 60, 0xffe040, true), -30, -s[1] / 2, 1);
         frame("hangar_hint_down", arrow(60, 60, 0xffe040, false), 1);
-    }
-
-    /** A frame with a word drawn over a shape. */
-    static void frame(String name, BufferedImage shape, String word, int size) {
-        BufferedImage img = shape;
-        Graphics2D g = graphics(img);
-        g.setFont(new Font("SansSerif", Font.BOLD, size));
-        FontMetrics m = g.getFontMetrics();
-        g.setColor(new Color(TEXT));
-        g.drawString(word, (img.getWidth() - m.stringWidth(word)) / 2, (img.getHeight() - m.getHeight()) / 2 + m.getAscent());
-        frame(name, img, 1);
-    }
-
-    /** A box with one or more centred lines. */
-    static BufferedImage note(int w, int h, int color, int size, String... lines) {
-        BufferedImage img = box(w, h, color, true);
-        Graphics2D g = graphics(img);
-        g.setFont(new Font("SansSerif", Font.BOLD, size));
-        FontMetrics m = g.getFontMetrics();
-        g.setColor(new Color(TEXT));
-        int top = (h - m.getHeight() * lines.length) / 2;
-        for (int i = 0; i < lines.length; i++) {
-            g.drawString(lines[i], (w - m.stringWidth(lines[i])) / 2, top + m.getHeight() * i + m.getAscent());
-        }
-        return img;
     }
 
     static BufferedImage star(int d, int color) {
@@ -400,7 +343,7 @@ public class Assets {
 
     static BufferedImage arrow(int w, int h, int color, boolean up) {
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
-        int tip = up ? 0 : h, base = up ? h / 2 : h / 2, end = up ? h : 0;
+        int tip = up ? 0 : h, base = h / 2, end = up ? h : 0;
         Graphics2D g = graphics(img);
         g.setColor(new Color(color));
         g.fillPolygon(new int[] {w / 2, w, w * 2 / 3, w * 2 / 3, w / 3, w / 3, 0},
@@ -451,9 +394,20 @@ public class Assets {
         frame("result_panel", img, 1);
     }
 
-    static void still(String name, int color, String label, int size) {
+    /** One frame a label. */
+    static void still(String name, int color, int size, String... labels) {
         int[] s = sizes.get(name);
-        frame(name, box(s[0], s[1], color, label, size), 1);
+        for (String label : labels) {
+            frame(name, box(s[0], s[1], color, label, size), 1);
+        }
+    }
+
+    /** Frame p in aircraft p's colour, labelled with the prefix and p + 1. */
+    static void planes(String name, String prefix, int size) {
+        int[] s = sizes.get(name);
+        for (int p = 0; p < 4; p++) {
+            frame(name, box(s[0], s[1], PLANE_COLORS[p], prefix + (p + 1), size), 1);
+        }
     }
 
     /** Frame 0 normal, frame 1 pressed. */
@@ -605,13 +559,7 @@ public class Assets {
 
     /** A filled rounded box (argb colour when its alpha byte is set) with a word in the middle. */
     static BufferedImage box(int w, int h, int color, String label, int size) {
-        BufferedImage img = box(w, h, color, true);
-        Graphics2D g = graphics(img);
-        g.setFont(new Font("SansSerif", Font.BOLD, size));
-        FontMetrics m = g.getFontMetrics();
-        g.setColor(new Color(TEXT));
-        g.drawString(label, (w - m.stringWidth(label)) / 2, (h - m.getHeight()) / 2 + m.getAscent());
-        return img;
+        return centred(box(w, h, color, true), size, label);
     }
 
     static BufferedImage box(int w, int h, int color, boolean rounded) {
@@ -657,6 +605,19 @@ public class Assets {
         for (int i = 0; i < chars.length(); i++) {
             String c = chars.substring(i, i + 1);
             g.drawString(c, i * w + (w - m.stringWidth(c)) / 2, (h - m.getHeight()) / 2 + m.getAscent());
+        }
+        return img;
+    }
+
+    /** Draws the lines over the image, centred as a block and each line on its own. */
+    static BufferedImage centred(BufferedImage img, int size, String... lines) {
+        Graphics2D g = graphics(img);
+        g.setFont(new Font("SansSerif", Font.BOLD, size));
+        FontMetrics m = g.getFontMetrics();
+        g.setColor(new Color(TEXT));
+        int top = (img.getHeight() - m.getHeight() * lines.length) / 2;
+        for (int i = 0; i < lines.length; i++) {
+            g.drawString(lines[i], (img.getWidth() - m.stringWidth(lines[i])) / 2, top + m.getHeight() * i + m.getAscent());
         }
         return img;
     }
