@@ -31,13 +31,17 @@ public class Graphics {
         { 0, -1, 0, 1, -1, 0, 1, 0 },
     };
 
+    // Shared by every Graphics, as a frame makes a new one: all drawing runs on the main thread,
+    // and each call sets what it uses before it draws.
+    private static final Paint paint = new Paint();
+    private static final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
+    private static final Rect src = new Rect();
+    private static final Rect dst = new Rect();
+    private static final Matrix matrix = new Matrix();
+    private static final float[] values = { 1, 0, 0, 0, 1, 0, 0, 0, 1 };
+    private static final Font DEFAULT_FONT = Font.getFont(0);
+
     private final Canvas canvas;
-    private final Paint paint = new Paint();
-    private final Paint bitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
-    private final Rect src = new Rect();
-    private final Rect dst = new Rect();
-    private final Matrix matrix = new Matrix();
-    private final float[] values = { 1, 0, 0, 0, 1, 0, 0, 0, 1 };
     private int clipSave = -1;
     private int color = 0xFF000000;
     private Font font;
@@ -99,7 +103,7 @@ public class Graphics {
     /** Draws with the current font and colour; every anchor combination is accepted. */
     public void drawString(String s, int x, int y, int anchor) {
         if (font == null) {
-            font = Font.getFont(0);
+            font = DEFAULT_FONT;
         }
         int top = (anchor & 64) != 0 ? y - font.ascent() : alignY(y, font.getHeight(), anchor);
         Paint p = font.paint;
