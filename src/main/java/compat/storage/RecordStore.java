@@ -7,8 +7,8 @@ import platform.ui.AndroidHost;
 
 /**
  * A named store holding at most one record, kept in the app's private SharedPreferences so it
- * survives a restart: "" is an empty store, "r" + Base64 a store with its record. A store exists
- * once opened; every write is committed at once.
+ * survives a restart: none or "" is an empty store, "r" + Base64 a store with its record. Every
+ * write is committed at once.
  */
 public final class RecordStore {
     private static final String PREFS = "records";
@@ -21,12 +21,9 @@ public final class RecordStore {
         this.name = name;
     }
 
-    /** Opens the store, creating it empty when it does not exist yet. */
+    /** Opens the store; one never written is empty. */
     public static RecordStore open(String name) {
         SharedPreferences prefs = AndroidHost.context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-        if (!prefs.contains(name)) {
-            prefs.edit().putString(name, "").commit();
-        }
         return new RecordStore(prefs, name);
     }
 

@@ -61,11 +61,8 @@ public class AndroidHost extends Activity {
         instance.handler.post(GameActivity.gameCore);
     }
 
-    /** Removes every pending tick, whether posted through the handler or through the view. */
+    /** Removes every pending tick: each is posted through the handler. */
     static void stopLoop() {
         instance.handler.removeCallbacksAndMessages(null);
-        if (GameActivity.gameCore != null) {
-            GameActivity.gameCore.removeCallbacks(GameActivity.gameCore);
-        }
     }
 }
