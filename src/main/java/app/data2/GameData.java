@@ -231,17 +231,14 @@ public final class GameData {
 
 	/**
 	 * Reads items.bin, the sheets the game scripts draw from (AnimPlayer draws from
-	 * GameData.items): a short count, then that many SpriteSheet streams. items keeps the first
-	 * itemCount.
+	 * GameData.items): a short count, then that many SpriteSheet streams.
 	 */
 	public static void loadEffects() {
 		try {
 			DataInputStream inputstream = GameUtils.openStream("items.bin");
 			int count = inputstream.readShort();
 			for (int i = 0; i < count; i++) {
-				SpriteSheet sheet = SpriteSheet.read(inputstream);
-				if (i < items.length)
-					items[i] = sheet;
+				items[i] = SpriteSheet.read(inputstream);
 			}
 			inputstream.close();
 		} catch (Exception ex) {

@@ -1,16 +1,10 @@
 package com.anim.core;
 
-import java.util.Vector;
-
 /**
- * A group of animation sets: GameState.animSystem holds the sets attached to it.
+ * A group of animation sets. Loading attaches the game's set to GameState.animSystem; nothing
+ * reads the attached sets, so attach keeps none.
  */
 public final class AnimationSet {
-    private final Vector sets = new Vector(1);
-
     public final void attach(AnimationSet set) {
-        if (!sets.contains(set)) {
-            sets.addElement(set);
-        }
     }
 }
