@@ -5,7 +5,7 @@ import app.data.GameState;
 /**
  * An enemy of the scene. Past the common header its record (and attrs) hold [16] life, [17] the
  * score for the kill, [18] the MapData.tileSets row set it fires (or -1), [19] the effect spawned
- * where it dies (or -1) and [20] its track in GameState.animBlobs (or -1).
+ * where it dies (or -1); record[20] is its track in GameState.animBlobs (or -1).
  *
  * Flag 4 marks it as up. With a track it waits parked out of the world until the track's first
  * key sets flag 4, and the track's positions are relative to the view, so a formation keeps its
@@ -20,9 +20,8 @@ public final class Enemy extends Actor {
 
     @Override
     public final void initFromTemplate(final short[] record) {
-        initAttrs(record, 21);
-        attrs[20] = record.length > 20 ? record[20] : -1;
-        trackIndex = attrs[20];
+        initAttrs(record, 20);
+        trackIndex = record.length > 20 ? record[20] : -1;
         keyIndex = 0;
         removeFlags(4);
         if (trackIndex >= 0) {
@@ -63,7 +62,7 @@ public final class Enemy extends Actor {
             addFlags(4);
         }
         final boolean up = hasFlags(4);
-        setEventState(up ? attrs[3] : -1);
+        GameState.setEventState(this, up ? attrs[3] : -1);
         if (!up) {
             return false;
         }
@@ -71,7 +70,7 @@ public final class Enemy extends Actor {
         final int screenY = attrs[9] - GameState.scrollY;
         final boolean onScreen = screenX > -40 && screenX < 520 && screenY > -40 && screenY < 840;
         // Off its track and out of view by more than 100 px, it has left the fight.
-        if (trackIndex < 0 && (screenX < -100 || screenX > 580 || screenY < -100 || screenY > 900)) {
+        if (trackIndex < 0 && !MathUtil.inRange(screenX, screenY, -100, -100, 580, 900)) {
             return true;
         }
         if (onScreen && emitters != null) {
@@ -102,17 +101,11 @@ public final class Enemy extends Actor {
         attrs[16] = (short) Math.max(attrs[16] - damage, -1);
         if (attrs[16] <= 0) {
             setAction((short) 1);
-            setEventState(1);
+            GameState.setEventState(this, 1);
             if (attrs[19] >= 0) {
                 GameState.spawnEffect(attrs[8], attrs[9], attrs[19], 0, index);
             }
             GameState.addKill(attrs[17]);
-        }
-    }
-
-    private void setEventState(int state) {
-        if (GameState.eventStates != null && attrs[1] >= 0 && attrs[1] < GameState.eventStates.length) {
-            GameState.eventStates[attrs[1]] = (short) state;
         }
     }
 }

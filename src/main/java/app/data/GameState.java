@@ -235,8 +235,6 @@ public final class GameState extends View implements Runnable {
     public static boolean supportMode;
     public static int supportLevel;
     public static boolean fireFlag;
-    /** The page of the support craft that is out, or -1. */
-    static int support = -1;
     /** The two beams of plane page 2, left and right. */
     static EffectAnim[] beams;
     /** The scene a SceneChangeScript asked for, or -1. */
@@ -253,8 +251,6 @@ public final class GameState extends View implements Runnable {
 
     public GameState() {
         super(AndroidHost.context);
-        setFocusable(true);
-        setFocusableInTouchMode(true);
         scenes[0] = new LoadingScene();
         scenes[3] = new MenuScene();
         scenes[6] = new StageScene();
@@ -414,7 +410,6 @@ public final class GameState extends View implements Runnable {
         } else if (action == MotionEvent.ACTION_UP) {
             scene.onPointerMove(x, y);
         }
-        invalidate();
         return true;
     }
 
@@ -582,23 +577,22 @@ public final class GameState extends View implements Runnable {
      * has, waiting is clear.
      */
     static void updateSupport() {
-        if (support < 0) {
+        if (!supportMode) {
             return;
         }
-        AnimController craft = animControllers[support];
+        AnimController craft = animControllers[sceneIndex];
         craft.setPosition(player.attrs[8], player.attrs[9]);
         hitCodes[3] = supportLevel + 1;
         tickDivisor = supportLevel + 1;
         craft.playAction();
         craft.update();
-        if (support == 2) {
+        if (sceneIndex == 2) {
             for (int i = 0; i < beams.length; ++i) {
                 beams[i].drawFrames();
                 beams[i].update();
             }
         }
         if (!waiting) {
-            support = -1;
             supportMode = false;
             tickDivisor = 1;
         }
@@ -645,7 +639,7 @@ public final class GameState extends View implements Runnable {
             }
             int sx = p[9] - scrollX;
             int sy = p[10] - scrollY;
-            if (sx < -100 || sx > 580 || sy < -100 || sy > 900) {
+            if (!MathUtil.inRange(sx, sy, -100, -100, 580, 900)) {
                 projectiles[i] = null;
                 continue;
             }
@@ -666,8 +660,7 @@ public final class GameState extends View implements Runnable {
             } else {
                 for (int j = firstEnemySlot; j < actors.length; ++j) {
                     Actor enemy = actors[j];
-                    if (enemy instanceof Enemy && enemy.hasFlags(4) && enemy.attrs[3] != 1
-                            && MathUtil.intersects(rect, enemy.getCollisionFrames())) {
+                    if (targetable(enemy) && MathUtil.intersects(rect, enemy.getCollisionFrames())) {
                         enemy.onEvent(p[3]);
                         projectiles[i] = null;
                         break;
@@ -675,6 +668,11 @@ public final class GameState extends View implements Runnable {
                 }
             }
         }
+    }
+
+    /** An enemy that is up and not dying: shots, homing and crashes only find these. */
+    private static boolean targetable(Actor actor) {
+        return actor instanceof Enemy && actor.hasFlags(4) && actor.attrs[3] != 1;
     }
 
     /**
@@ -689,7 +687,7 @@ public final class GameState extends View implements Runnable {
             int best = Integer.MAX_VALUE;
             for (int j = firstEnemySlot; j < actors.length; ++j) {
                 Actor enemy = actors[j];
-                if (enemy instanceof Enemy && enemy.hasFlags(4) && enemy.attrs[3] != 1) {
+                if (targetable(enemy)) {
                     int dx = enemy.attrs[8] - p[9];
                     int dy = enemy.attrs[9] - p[10];
                     if (dx * dx + dy * dy < best) {
@@ -737,8 +735,13 @@ public final class GameState extends View implements Runnable {
         if (actors != null && actor.index >= 0 && actor.index < actors.length && actors[actor.index] == actor) {
             actors[actor.index] = null;
         }
+        setEventState(actor, -2);
+    }
+
+    /** Sets the actor's entry in eventStates, if it has one. */
+    public static void setEventState(Actor actor, int state) {
         if (eventStates != null && actor.attrs[1] >= 0 && actor.attrs[1] < eventStates.length) {
-            eventStates[actor.attrs[1]] = -2;
+            eventStates[actor.attrs[1]] = (short) state;
         }
     }
 
@@ -962,7 +965,7 @@ public final class GameState extends View implements Runnable {
      */
     static boolean summonSupport() {
         int page = selectedPlane;
-        if (page < 0 || page >= sceneSprites.length || support >= 0) {
+        if (page < 0 || page >= sceneSprites.length || supportMode) {
             return false;
         }
         sceneIndex = page;
@@ -970,7 +973,6 @@ public final class GameState extends View implements Runnable {
         craft.setKind(sceneSprites[page][0]);
         craft.setPosition(player.attrs[8], player.attrs[9]);
         craft.setState(2);
-        support = page;
         waiting = true;
         supportMode = true;
         if (page == 2) {
@@ -1232,7 +1234,6 @@ public final class GameState extends View implements Runnable {
         statKills = statDeaths = statHits = statCombo = statTime = statScore = combo = 0;
         mode = 0;
         busy = waiting = cinematic = false;
-        support = -1;
         supportMode = false;
         supportLevel = 0;
         shieldActive = false;
@@ -1288,7 +1289,7 @@ public final class GameState extends View implements Runnable {
                 projectiles[i] = null;
             }
         }
-        support = -1;
+        supportMode = false;
         menuOpen = false;
         mode = 0;
         Hero.falling = false;
@@ -1354,9 +1355,9 @@ public final class GameState extends View implements Runnable {
                 }
             }
         }
-        if (support >= 0) {
-            animControllers[support].draw(g);
-            if (support == 2) {
+        if (supportMode) {
+            animControllers[sceneIndex].draw(g);
+            if (sceneIndex == 2) {
                 for (int i = 0; i < beams.length; ++i) {
                     beams[i].draw(g);
                 }
@@ -1465,13 +1466,7 @@ public final class GameState extends View implements Runnable {
         mode = GameData.sceneMode;
         if (GameData.keyArrayIndex >= 0 && GameData.keyArrays != null) {
             animSet = GameData.keyArrayIndex;
-            if (animBlobs == null || animBlobs.length <= animSet) {
-                byte[][][] sets = new byte[animSet + 1][][];
-                if (animBlobs != null) {
-                    System.arraycopy(animBlobs, 0, sets, 0, animBlobs.length);
-                }
-                animBlobs = sets;
-            }
+            animBlobs = new byte[animSet + 1][][];
             byte[][] tracks = new byte[GameData.keyArrays.length][];
             for (int t = 0; t < tracks.length; ++t) {
                 int[] keys = GameData.keyArrays[t];
@@ -1529,9 +1524,7 @@ public final class GameState extends View implements Runnable {
         }
         actors[slot] = actor;
         actor.index = slot;
-        if (eventStates != null && actor.attrs[1] >= 0 && actor.attrs[1] < eventStates.length) {
-            eventStates[actor.attrs[1]] = (short) (actor instanceof Enemy ? -1 : 0);
-        }
+        setEventState(actor, actor instanceof Enemy ? -1 : 0);
     }
 
     /**
@@ -1613,7 +1606,7 @@ public final class GameState extends View implements Runnable {
         short[] body = actor.getCollisionFrames();
         for (int i = firstEnemySlot; i < actors.length; ++i) {
             Actor enemy = actors[i];
-            if (enemy instanceof Enemy && enemy.hasFlags(4) && enemy.attrs[3] != 1 && solid(enemy)
+            if (targetable(enemy) && solid(enemy)
                     && MathUtil.intersects(enemy.getCollisionFrames(), body)) {
                 actor.onEvent(actor.attrs[5]);
                 enemy.onEvent(actor.attrs[5]);
