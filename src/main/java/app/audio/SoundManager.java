@@ -5,7 +5,8 @@ import platform.ui.AndroidHost;
 
 /**
  * Plays the sounds in assets/sound/N.wav through one SoundPool. Sound 0 is the menu music and
- * loops until stopMusic; every other id plays once. Nothing plays while its switch is off.
+ * loops until stopMusic; every other id plays once. Nothing plays while its switch is off, nor
+ * while the host Activity is paused.
  */
 public final class SoundManager {
    private static final int[] SOUND_IDS = {0, 11, 16, 23};
@@ -50,6 +51,20 @@ public final class SoundManager {
 
    public void startMusic() {
       play(0);
+   }
+
+   /** The host Activity is hidden: every stream pauses, and nothing plays until resume(). */
+   public static void pause() {
+      if (instance != null) {
+         instance.pool.autoPause();
+      }
+   }
+
+   /** The host Activity is back: what pause() stopped plays on. */
+   public static void resume() {
+      if (instance != null) {
+         instance.pool.autoResume();
+      }
    }
 
    public void stopMusic() {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
+import app.audio.SoundManager;
 import app.data.GameActivity;
 
 /**
@@ -33,13 +34,22 @@ public class AndroidHost extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        SoundManager.pause();
         if (GameActivity.instance != null) {
             GameActivity.instance.pause();
         }
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        SoundManager.resume();
+    }
+
+    /** Ends the game and its music: the next start's menu starts the music afresh. */
+    @Override
     protected void onDestroy() {
+        SoundManager.getInstance().stopMusic();
         if (GameActivity.instance != null) {
             GameActivity.instance.release();
         }
