@@ -9,11 +9,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Not a test: starts the game from AndroidHost and plays the script in -Dplay, e.g.
  * "wait 120; tap 240 400; drag 240 700 300 600; back; restart". Coordinates are on the 480 x 800
- * screen. After each step it prints the state and saves the screen as target/play-N.png.
+ * screen. After each step it prints the state, and the text of a toast shown during the step, and
+ * saves the screen as target/play-N.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,6 +27,7 @@ public class Play extends Driver {
         int n = 0;
         shot("start", n++);
         for (String step : System.getProperty("play", "wait 120").split(";")) {
+            int toasts = ShadowToast.shownToastCount();
             String[] w = step.trim().split("\\s+");
             int[] v = new int[w.length];
             for (int i = 1; i < w.length; i++) {
@@ -52,6 +55,9 @@ public class Play extends Driver {
                     throw new IllegalArgumentException("unknown step: " + step);
             }
             shot(step.trim(), n++);
+            if (ShadowToast.shownToastCount() > toasts) {
+                System.out.println("play:   toast: " + ShadowToast.getTextOfLatestToast());
+            }
         }
     }
 
