@@ -27,7 +27,7 @@ public final class Animation {
 		if (this.startTick == tick) {
 			AnimData scriptData = GameData.scripts[this.layerIndex];
 			AnimPlayer animPlayer = new AnimPlayer(scriptData);
-			animPlayer.advance(this.frameSlot, this.frameIndices);
+			animPlayer.setAction(this.frameSlot, this.frameIndices);
 			// Draw errors are printed and swallowed, so loop counting below still runs.
 			try {
 				animPlayer = new AnimPlayer(GameData.scripts[this.layerIndex]);

@@ -211,7 +211,7 @@ public final class Hero extends Actor {
     public static void drawPlayerEffect(Graphics graphics) {
         try {
             graphics.setClip(0, 0, 480, 800);
-            spritePlayer.update();
+            spritePlayer.refresh();
             spritePlayer.loadFrame((short) 2, animFrame);
             spritePlayer.draw(graphics, 2, animFrame[0], GameState.player.attrs[8] - GameState.scrollX, GameState.player.attrs[9] - GameState.scrollY, false);
             // release the effect once the last frame of action 2 is shown
@@ -1463,7 +1463,7 @@ public final class Hero extends Actor {
         for (int i = 0; i < this.spriteParts.length; i++) {
             if (this.spriteParts[i] == null) {
                 this.spriteParts[i] = new AnimPlayer(this.bodySprite);
-                this.spriteParts[i].setAnimation(partIds[i]);
+                this.spriteParts[i].selectFrame(partIds[i]);
                 this.spriteParts[i].setSpeed(8);
                 this.partStates[i] = new short[2];
                 this.spriteParts[i].setFrame(0);

@@ -399,7 +399,7 @@ public final class Session {
 					Actor.screenFrames = new short[2];
 					AnimData armature = GameData.scripts[Actor.screenAnimId];
 					AnimPlayer sq = new AnimPlayer(armature);
-					sq.setAction(Actor.screenActionId);
+					sq.selectFrame(Actor.screenActionId);
 					sq.setFrame(0);
 					break;
 				case 5:

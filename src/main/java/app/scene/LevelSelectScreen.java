@@ -197,7 +197,7 @@ public final class LevelSelectScreen implements Scene {
         // Later presses step by one.
         if (this.upButton.bounds.contains(x, y)) {
             if (this.levelUnlocked[this.selectedIndex]) {
-                this.itemIndex = this.levelIcons[this.selectedIndex].drawer.getCurrentFrame();
+                this.itemIndex = this.levelIcons[this.selectedIndex].drawer.currentFrame();
                 this.levelUnlocked[this.selectedIndex] = false;
             } else {
                 this.itemIndex += 1;
@@ -209,7 +209,7 @@ public final class LevelSelectScreen implements Scene {
             this.levelIcons[this.selectedIndex].setDelay(this.itemIndex);
         } else if (this.downButton.bounds.contains(x, y)) {
             if (this.levelUnlocked[this.selectedIndex]) {
-                this.itemIndex = this.levelIcons[this.selectedIndex].drawer.getCurrentFrame();
+                this.itemIndex = this.levelIcons[this.selectedIndex].drawer.currentFrame();
                 this.levelUnlocked[this.selectedIndex] = false;
             } else {
                 this.itemIndex -= 1;

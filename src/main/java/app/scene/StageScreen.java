@@ -799,7 +799,7 @@ public final class StageScreen implements Scene {
 					gameimage.setClip(progressBar.bounds.x(), progressBar.bounds.y(),progressBar.bounds.width(), progressBar.bounds.height());
 					AnimData previewData = GameData.scripts[previewScript];
 					AnimPlayer player = new AnimPlayer(previewData);
-					player.measure(previewFrame, previewFrameInfo);
+					player.setAction(previewFrame, previewFrameInfo);
 					player.draw(gameimage, previewFrame, previewFrameInfo[0], progressBar.bounds.centerX(),
 							progressBar.bounds.centerY() - 400 - 25, false);
 				} catch (Exception e) {
@@ -1931,14 +1931,14 @@ public final class StageScreen implements Scene {
 			// is centered horizontally on the marker's midpoint, with its bottom edge on that
 			// point. Example: marker (-20, 10, 20, 30) around center (240, 400) gives point (240,
 			// 420), and a 60x40 button moves to (210, 380).
-			short[] arrayOfShort = pageButtons[2].drawer.markerRect((byte) 1, 0,pageButtons[2].drawer.currentFrame());
+			short[] arrayOfShort = pageButtons[2].drawer.getFrames((byte) 1, 0,pageButtons[2].drawer.currentFrame());
 			posX = arrayOfShort[0]
 					+ (arrayOfShort[2] - arrayOfShort[0]) / 2 + baseX;
 			posY = arrayOfShort[1]
 					+ (arrayOfShort[3] - arrayOfShort[1]) / 2 + baseY;
 			confirmButton.bounds.setPosition(posX - confirmButton.bounds.width() / 2, posY
 					- confirmButton.bounds.height());
-			arrayOfShort = pageButtons[2].drawer.markerRect((byte) 2, 0, pageButtons[2].drawer.currentFrame());
+			arrayOfShort = pageButtons[2].drawer.getFrames((byte) 2, 0, pageButtons[2].drawer.currentFrame());
 			posX = arrayOfShort[0]+ (arrayOfShort[2] - arrayOfShort[0]) / 2 + baseX;
 			posY = arrayOfShort[1]+ (arrayOfShort[3] - arrayOfShort[1]) / 2 + baseY;
 			cancelButton.bounds.setPosition(posX - cancelButton.bounds.width() / 2, posY

@@ -84,7 +84,7 @@ public final class AnimSprite extends BaseSprite {
         // Switches painting to mode 1, which applies GameData.items and draws the player's own
         // current frame instead of the laid-out one.
         drawer = new AnimPlayer(GameData.scripts[type]);
-        drawer.setSequence(frame);
+        drawer.selectFrame(frame);
         mode = 1;
     }
 
@@ -150,7 +150,7 @@ public final class AnimSprite extends BaseSprite {
             if (!drawer.hasFlag(1)) {
                 drawer.setFlag(1);
             }
-            drawer.setDelay(duration);
+            drawer.setFlag(duration);
         }
     }
 

@@ -42,16 +42,8 @@ public final class AnimPlayer {
         }
     }
 
-    public final void advance(short action, short[] frameIndices) {
-        setAction(action, frameIndices);
-    }
-
     public final void loadFrame(short action, short[] frames) {
         setAction(action, frames);
-    }
-
-    public final void measure(short action, short[] info) {
-        setAction(action, info);
     }
 
     /**
@@ -70,26 +62,10 @@ public final class AnimPlayer {
         return data.marker(action, frame, type, n);
     }
 
-    public final short[] markerRect(byte type, int n, int frame) {
-        return getFrames(type, n, frame);
-    }
-
     public final void selectFrame(int action) {
         this.action = (short) action;
         state[0] = 0;
         state[1] = 0;
-    }
-
-    public final void setSequence(int action) {
-        selectFrame(action);
-    }
-
-    public final void setAnimation(short action) {
-        selectFrame(action);
-    }
-
-    public final void setAction(short action) {
-        selectFrame(action);
     }
 
     public final void setFrame(int frame) {
@@ -118,10 +94,6 @@ public final class AnimPlayer {
         held = true;
     }
 
-    public final void setDelay(int frame) {
-        setFlag(frame);
-    }
-
     public final boolean hasFlag(int flag) {
         return flag == 1 && held;
     }
@@ -133,10 +105,6 @@ public final class AnimPlayer {
         if (state[0] >= data.actionFrameCounts[action]) {
             state[0] = (short) (data.actionFrameCounts[action] - 1);
         }
-    }
-
-    public final void update() {
-        refresh();
     }
 
     /**
@@ -176,10 +144,6 @@ public final class AnimPlayer {
 
     public final int currentFrame() {
         return state[0];
-    }
-
-    public final int getCurrentFrame() {
-        return currentFrame();
     }
 
     /**
