@@ -75,6 +75,10 @@ public final class GameState extends View implements Runnable {
     static final Scene[] scenes = new Scene[24];
     /** Key bits released since the last tick; they are cleared only after the tick saw them. */
     static int releasedKeys;
+    /** The touch in progress began on a purchase dialog. */
+    static boolean dialogTouch;
+    /** The state the touch in progress began in. */
+    static int touchState;
 
     // loading
     /** The level loader's progress (GameLoopThread runs loadStep until 100). */
@@ -245,9 +249,24 @@ public final class GameState extends View implements Runnable {
     /** The direction of the last drag step, or 8 when the ship did not move this tick. */
     static int dragDirection = 8;
     static int combo;
-    static boolean lost;
     static int dialogGroup = -1, dialogLine, dialogTicks;
     static Texture hudDigits;
+    /** Names of the tool menu's buttons, in Hero.menuButtons order. */
+    static final String[] TOOL_NAMES = {"护盾", "火力", "僚机", "核弹", "返回"};
+    /** Aircraft n flies script AIRCRAFT_SCRIPT + n. */
+    static final int AIRCRAFT_SCRIPT = 0;
+    /** The points of a fresh shield. */
+    static final int SHIELD_POINTS = 100;
+    /** The scene's settings: map, start scroll, scroll step, scroll interval (sceneTiles[3]). */
+    static int sceneMap;
+    /** The scene's hero areas, four shorts {x1, y1, x2, y2} per area id (sceneTiles[4]). */
+    static short[] sceneAreas;
+    /** The hero's state at the end of the last tick. */
+    static int lastHeroState;
+    /** Set while the battle is painted into the pause backdrop. */
+    static boolean snapshot;
+    /** A hero was built by the scene being loaded. */
+    static boolean newHero;
 
     public GameState() {
         super(AndroidHost.context);
@@ -371,11 +390,6 @@ public final class GameState extends View implements Runnable {
         Session.getInstance().draw(g);
     }
 
-    /** The touch in progress began on a purchase dialog. */
-    static boolean dialogTouch;
-    /** The state the touch in progress began in. */
-    static int touchState;
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         int x = (int) (event.getX() * 480 / getWidth());
@@ -443,21 +457,6 @@ public final class GameState extends View implements Runnable {
     public static void setFont(Font font) {
         systemFont = font;
     }
-
-    /** Names of the tool menu's buttons, in Hero.menuButtons order. */
-    static final String[] TOOL_NAMES = {"护盾", "火力", "僚机", "核弹", "返回"};
-    /** Aircraft n flies script AIRCRAFT_SCRIPT + n. */
-    static final int AIRCRAFT_SCRIPT = 0;
-    /** The points of a fresh shield. */
-    static final int SHIELD_POINTS = 100;
-    /** The scene's settings: map, start scroll, scroll step, scroll interval (sceneTiles[3]). */
-    static int sceneMap;
-    /** The scene's hero areas, four shorts {x1, y1, x2, y2} per area id (sceneTiles[4]). */
-    static short[] sceneAreas;
-    /** The hero's state at the end of the last tick. */
-    static int lastHeroState;
-    /** Set while the battle is painted into the pause backdrop. */
-    static boolean snapshot;
 
     /**
      * One tick of states 4 and 5. In 4 it waits for the loader. In 5 the back key pauses; the
@@ -528,20 +527,13 @@ public final class GameState extends View implements Runnable {
         lastHeroState = player.attrs[3];
         // The scene's BranchScript decides once (it then carries flag 1024): phase 1 clears the
         // level, -1 loses it. A revive takes the flag off and it decides again.
-        if (towers != null) {
-            if (!towers.hasFlags(1024)) {
-                towers.isDone();
-                if (BranchScript.phase == 1) {
-                    levelCleared();
-                } else if (BranchScript.phase == -1) {
-                    heroLost();
-                }
+        if (!towers.hasFlags(1024)) {
+            towers.isDone();
+            if (BranchScript.phase == 1) {
+                levelCleared();
+            } else if (BranchScript.phase == -1) {
+                heroLost();
             }
-        } else if (!player.hasFlags(1024)) {
-            lost = false;
-        } else if (!lost) {
-            lost = true;
-            heroLost();
         }
         updateSupport();
         updateProjectiles();
@@ -1208,21 +1200,15 @@ public final class GameState extends View implements Runnable {
     }
 
     /**
-     * Clears the battle: no actors, no hero, fresh tables, the counters and results at 0 and
-     * nothing pending. currentLevel stays, so the caller can load it again.
+     * Clears the battle: the battle dropped (endGame), fresh tables, the counters and results at 0
+     * and nothing pending. currentLevel stays, so the caller can load it again.
      */
     public static void resetLevel() {
+        endGame();
         exitRequested = false;
         Actor.pendingLevelEnd = false;
         Actor.pendingMenuExit = false;
         BranchScript.phase = 0;
-        Camera.stopScroll();
-        if (player != null) {
-            player.releaseParts();
-        }
-        player = null;
-        towers = null;
-        actors = null;
         eventStates = null;
         activeEnter = null;
         activeArea = null;
@@ -1232,20 +1218,16 @@ public final class GameState extends View implements Runnable {
         frameCounter = timelineTick = timelinePos = stepCount = 0;
         battleScore = battleTimer = 0;
         statKills = statDeaths = statHits = statCombo = statTime = statScore = combo = 0;
-        mode = 0;
         busy = waiting = cinematic = false;
-        supportMode = false;
         supportLevel = 0;
         shieldActive = false;
         shieldPoints = 0;
         invincible = false;
-        lost = false;
         pendingFlag = -1;
         pendingScene = -1;
         dialogGroup = -1;
-        menuOpen = dragging = false;
+        dragging = false;
         dragDirection = 8;
-        Hero.falling = false;
         Hero.hitFlash = false;
         Hero.loaded = false;
         Hero.stateTicks = 0;
@@ -1273,7 +1255,8 @@ public final class GameState extends View implements Runnable {
     }
 
     /**
-     * The quit dialog's confirm (after it changed to the menu): the battle is dropped.
+     * The quit dialog's confirm (after it changed to the menu): the battle is dropped, its map and
+     * the pause backdrop released.
      */
     public static void endGame() {
         Camera.stopScroll();
@@ -1308,16 +1291,11 @@ public final class GameState extends View implements Runnable {
 
     /**
      * The activation dialog opened at the end of a won level was answered: the level-clear screen
-     * opens. A battle not at its end is loaded again. Outside the battle (the stage map also asks
-     * for activation) nothing happens.
+     * opens. Outside the battle (the stage map also asks for activation) nothing happens.
      */
     public static void reset() {
         if (currentState == 4 || currentState == 5) {
-            if (exitRequested) {
-                endBattle(true);
-            } else {
-                changeState(4);
-            }
+            endBattle(true);
         }
     }
 
@@ -1489,37 +1467,22 @@ public final class GameState extends View implements Runnable {
         }
     }
 
-    /** A hero was built by the scene being loaded. */
-    static boolean newHero;
-
     private static void put(byte[] bytes, int at, int value) {
         bytes[at] = (byte) (value >> 8);
         bytes[at + 1] = (byte) value;
     }
 
     /**
-     * Puts an actor in its slot: the hero in 0, any other in the first free slot from
-     * firstEnemySlot on, or the slot it already has when it registers again. An enemy's event
-     * state starts at -1 (not up yet), any other's at 0.
+     * Puts an actor in its slot of the table readSceneEntities sized: the hero in 0, any other in
+     * the first free slot from firstEnemySlot on. An enemy's event state starts at -1 (not up
+     * yet), any other's at 0.
      */
     public static void registerActor(Actor actor) {
-        if (actors == null) {
-            actors = new Actor[16];
-        }
-        int slot;
-        if (actor instanceof Hero) {
-            slot = 0;
-        } else if (actor.index >= firstEnemySlot && actor.index < actors.length && actors[actor.index] == actor) {
-            slot = actor.index;
-        } else {
+        int slot = 0;
+        if (!(actor instanceof Hero)) {
             slot = firstEnemySlot;
-            while (slot < actors.length && actors[slot] != null) {
+            while (actors[slot] != null) {
                 ++slot;
-            }
-            if (slot == actors.length) {
-                Actor[] grown = new Actor[actors.length * 2];
-                System.arraycopy(actors, 0, grown, 0, actors.length);
-                actors = grown;
             }
         }
         actors[slot] = actor;
@@ -1606,7 +1569,7 @@ public final class GameState extends View implements Runnable {
         short[] body = actor.getCollisionFrames();
         for (int i = firstEnemySlot; i < actors.length; ++i) {
             Actor enemy = actors[i];
-            if (targetable(enemy) && solid(enemy)
+            if (targetable(enemy) && enemy.isSolidType()
                     && MathUtil.intersects(enemy.getCollisionFrames(), body)) {
                 actor.onEvent(actor.attrs[5]);
                 enemy.onEvent(actor.attrs[5]);
@@ -1614,14 +1577,6 @@ public final class GameState extends View implements Runnable {
                     heroHit();
                 }
             }
-        }
-    }
-
-    private static boolean solid(Actor actor) {
-        try {
-            return actor.isSolidType();
-        } catch (Exception e) {
-            return false;
         }
     }
 

@@ -22,6 +22,7 @@ public class BattleRulesTest {
     @Before
     public void clearBattle() {
         GameState.resetLevel();
+        GameState.actors = new Actor[4];
         GameState.eventStates = new short[] {-1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1, -1};
         GameState.scrollX = 0;
         GameState.scrollY = 1000;
