@@ -12,9 +12,6 @@ public class e extends a_2 {
     private int status;
     private int state;
 
-    public e() {
-    }
-
     @Override
     public void a() {
     }
