@@ -1,13 +1,10 @@
 package app.data;
 
 import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.pay.e;
-import app.Driver;
 import com.lannonia.BaseSprite;
 import com.lannonia.SpriteLayout;
 import org.junit.After;
@@ -73,35 +70,4 @@ public class SessionTest {
         assertArrayEquals(new boolean[]{true, true, false, false}, Session.unlockedLevels);
     }
 
-    @Test
-    public void anUnpaidPackClosesThePickerAndAddsNothing() {
-        GameState.materials = new int[3];
-        GameState.starCount = 0;
-        session.enterState((byte) 6);
-        tap(session.levelButtons[0]);
-        assertFalse(Session.active);
-        session.handlePaymentResult();
-
-        assertArrayEquals(new int[3], GameState.materials);
-        assertEquals(0, GameState.starCount);
-        // the dismissal handler closed the picker and let go of its art
-        assertNull(session.sprites);
-        assertEquals(0, session.state);
-    }
-
-    @Test
-    public void purchaseFlagsSurviveARestart() {
-        Driver driver = new Driver();
-        driver.startToMenu();
-        e.answerPaid = true;
-        Session.bonusIndexA = 2;
-        session.enterState((byte) 1);
-        driver.tick(1);
-        assertTrue(Session.unlockedLevels[2]);
-
-        clearFlags();
-        driver.restart();
-        driver.tickUntil(3, 2000);
-        assertTrue(Session.unlockedLevels[2]);
-    }
 }

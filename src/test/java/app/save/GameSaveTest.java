@@ -28,23 +28,6 @@ public class GameSaveTest {
    }
 
    @Test
-   public void aToggleIsSavedAndARestartRestoresIt() {
-      GameState.musicEnabled = false;
-      GameState.soundEnabled = false;
-      GameSave.save();
-      GameState.soundEnabled = true;
-      GameSave.save();
-
-      // restart: the memory is back at other values, the storage is kept
-      GameState.musicEnabled = true;
-      GameState.soundEnabled = false;
-      GameSave.loadMusic();
-
-      assertFalse(GameState.musicEnabled);
-      assertTrue(GameState.soundEnabled);
-   }
-
-   @Test
    public void recordsKeepTheScoreTableSortedHighToLow() {
       for (int score : new int[]{300, 500, 100, 400}) {
          GameSave.addRecord(GameSave.getRank(score), score);

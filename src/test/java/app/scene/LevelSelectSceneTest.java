@@ -2,7 +2,6 @@ package app.scene;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import app.Driver;
 import app.data.GameState;
@@ -26,9 +25,10 @@ public class LevelSelectSceneTest extends Driver {
 
     @Test
     public void theRewardFollowsTheGradeAndIsKept() {
+        // grade 0 is the clear job's own test
         int[] items = {5, 2, 1};
         int[] stars = {500, 200, 100};
-        for (int grade = 0; grade < 3; grade++) {
+        for (int grade = 1; grade < 3; grade++) {
             GameState.materials = new int[3];
             GameState.starCount = 0;
             GameState.difficulty = grade;
@@ -45,25 +45,15 @@ public class LevelSelectSceneTest extends Driver {
     }
 
     @Test
-    public void theNextStageOpensOnceAndIsSaved() {
-        GameState.changeState(8);
-        tick(1);
-        for (int i = 0; i < 100 && !GameState.openLevels[1]; i++) {
-            sleepAndTick();
-        }
-        assertEquals("下一关已经开启", ShadowToast.getTextOfLatestToast());
-
-        GameState.openLevels[1] = false;
-        GameSave.loadLevels();
-        assertTrue(GameState.openLevels[1]);
-
-        // a second clear of the same stage announces nothing
+    public void aSecondClearOfAStageAnnouncesNothing() {
+        // the first clear, which opens the next stage, is the clear job's own test
+        GameState.openLevels[1] = true;
         GameState.changeState(8);
         tick(1);
         for (int i = 0; i < 10; i++) {
             sleepAndTick();
         }
-        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals(0, ShadowToast.shownToastCount());
     }
 
     void sleepAndTick() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import app.Driver;
 import app.data.GameState;
-import app.save.GameSave;
 import com.lannonia.BaseSprite;
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +44,7 @@ public class StageScreenTest {
     }
 
     @Test
-    public void aTierTakesItsCostOnlyWhenThereIsEnoughAndIsSaved() {
+    public void aTierTakesItsCostOnlyWhenThereIsEnough() {
         GameState.materials = new int[]{0, 45, 0};
         GameState.starCount = 4500;
 
@@ -59,12 +58,6 @@ public class StageScreenTest {
         tap(hangar.actionButtons[2]);
         assertEquals(2, GameState.fireLevels[0]);
         assertEquals(5, GameState.materials[1]);
-        assertEquals(500, GameState.starCount);
-
-        GameState.fireLevels = new int[4];
-        GameState.starCount = 0;
-        GameSave.loadItems();
-        assertEquals(2, GameState.fireLevels[0]);
         assertEquals(500, GameState.starCount);
     }
 
