@@ -244,7 +244,7 @@ public final class Hero extends Actor {
             graphics.drawThickLine(0, 1, 480, 1, 5, 5.0F);
             graphics.drawThickLine(0, 799, 480, 799, 5, 5.0F);
             graphics.drawThickLine(3, 1, 3, 799, 5, 5.0F);
-            graphics.drawThickLine(475, 1, 477, 799, 5, 5.0F);
+            graphics.drawThickLine(477, 1, 477, 799, 5, 5.0F);
             graphics.drawThickLine(0, 1, 480, 1, 5, 5.0F);
             graphics.drawThickLine(0, 799, 480, 799, 5, 5.0F);
             graphics.drawThickLine(3, 1, 3, 799, 5, 5.0F);
@@ -885,8 +885,11 @@ public final class Hero extends Actor {
                 this.hitCount = 0;
                 for (int i = GameState.firstEnemySlot; i < GameState.actors.length; i++) {
                     // This filter differs from the sweep filter: it also skips attrs[0] == 15 and
-                    // uses getFrames, not getCollisionFrames. It reuses targetState from the sweep
-                    // pass instead of reading it per actor.
+                    // uses getFrames, not getCollisionFrames.
+                    if (GameState.actors[i] != null) {
+                        this.targetTypeId = GameState.actors[i].attrs[1];
+                        this.targetState = GameState.eventStates[this.targetTypeId];
+                    }
                     if (!(GameState.actors[i] == null || GameState.actors[i].attrs[3] == (short) 1 || this.targetState == (short) -2 || this.targetState == (short) -1 || !(GameState.actors[i] instanceof Enemy) || GameState.actors[i].attrs[0] == (short) 16 || GameState.actors[i].attrs[0] == (short) 17 || GameState.actors[i].attrs[0] == (short) 18 || GameState.actors[i].attrs[0] == (short) 95 || GameState.actors[i].attrs[0] == (short) 15)) {
                         this.hitRect = GameState.actors[i].getFrames();
                         if (MathUtil.intersects(this.hitRect, this.targetRect)) {
