@@ -225,6 +225,16 @@ public final class LevelSelectScene implements Scene {
             this.countImage = null;
         }
 
+        if (this.settlementImage != null) {
+            this.settlementImage.release();
+            this.settlementImage = null;
+        }
+
+        for (int i = 0; i < this.iconImages.length; ++i) {
+            this.iconImages[i].release();
+            this.iconImages[i] = null;
+        }
+
         // Sound 0 starts as the scene is left, whatever comes next.
         SoundManager.getInstance().playSound(0);
     }

@@ -133,6 +133,7 @@ public final class MenuScene implements Scene {
     */
    @Override
    public final void destroy() {
+      this.menuButton1.release();
       this.menuButton2.release();
       this.menuButton3.release();
       this.menuButton4.release();
@@ -140,6 +141,9 @@ public final class MenuScene implements Scene {
       this.menuButton8.release();
       this.menuButton7.release();
       this.menuButton10.release();
+      this.menuButton6.release();
+      this.menuButton9.release();
+      this.menuButton1 = null;
       this.menuButton2 = null;
       this.menuButton3 = null;
       this.menuButton4 = null;
@@ -147,6 +151,8 @@ public final class MenuScene implements Scene {
       this.menuButton8 = null;
       this.menuButton7 = null;
       this.menuButton10 = null;
+      this.menuButton6 = null;
+      this.menuButton9 = null;
       if (this.menuImage != null) {
          this.menuImage.dispose();
          this.menuImage = null;

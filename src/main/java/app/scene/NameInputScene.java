@@ -97,6 +97,8 @@ public final class NameInputScene implements Scene {
       for(int index = 10; index < this.charImages.length; ++index) {
          this.charImages[index] = Texture.createRegion(letters, (index - 10) * 13 + 0, 0, 13, letters.getHeight());
       }
+      letters.release();
+      digits.release();
 
       this.keyButtons = new KeyButton[36];
       int key = 0;
@@ -197,9 +199,11 @@ public final class NameInputScene implements Scene {
       this.namePos = null;
       this.keyGrid = null;
       this.deleteArea = null;
+      this.cursorImage.release();
       this.cursorImage = null;
 
       for(int index = 0; index < this.charImages.length; ++index) {
+         this.charImages[index].release();
          this.charImages[index] = null;
       }
 

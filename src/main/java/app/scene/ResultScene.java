@@ -38,8 +38,8 @@ public final class ResultScene implements Scene {
 
    @Override
    public final void init() {
-      // The background is loaded once and kept until destroy releases it. The other textures are
-      // loaded again on every init.
+      // The background is loaded once and kept until destroy releases it. The settlement texture
+      // is loaded again on every init, and destroy releases it too.
       if(this.backgroundImage == null) {
          this.backgroundImage = GameUtils.loadImage("bg");
       }
@@ -96,6 +96,11 @@ public final class ResultScene implements Scene {
       if(this.backgroundImage != null) {
          this.backgroundImage.release();
          this.backgroundImage = null;
+      }
+
+      if(this.settlementImage != null) {
+         this.settlementImage.release();
+         this.settlementImage = null;
       }
 
    }

@@ -1360,6 +1360,15 @@ public final class StageScreen implements Scene {
 				}
 			}
 		}
+		for (int i2 = 0; i2 < fireIcons.length; i2++) {
+			fireIcons[i2].release();
+			armorIcons[i2].release();
+			nukeIcons[i2].release();
+			planeIcons[i2].release();
+		}
+		for (int i2 = 0; i2 < materialIcons.length; i2++) {
+			materialIcons[i2].release();
+		}
 	}
 
 	@Override
