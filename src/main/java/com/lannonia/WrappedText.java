@@ -106,7 +106,7 @@ public final class WrappedText extends BaseSprite {
                         break;
                     case 33:
                         x = x + (this.bounds.width >> 1) - (text.length() % 2 == 0 ?
-                            (text.length() / 2 * this.charWidth) : ((text.length() / 2 * this.charWidth) - charWidth / 2));
+                            (text.length() / 2 * this.charWidth) : ((text.length() / 2 * this.charWidth) + charWidth / 2));
                         y = y - charWidth;
                         anchor = 20;
                         break;
@@ -225,7 +225,7 @@ public final class WrappedText extends BaseSprite {
 
         // typewriter must be on before setText, because totalChars is counted only here. With
         // totalChars at 0, paint shows every line at once.
-        if (typewriter) {
+        if (typewriter && lines != null) {
             for (i = 0; i < lines.length; i++) {
                 totalChars = totalChars + lines[i].length();
             }
@@ -248,9 +248,8 @@ public final class WrappedText extends BaseSprite {
                 int y = this.bounds.y;
                 int anchor = this.anchor;
 
-                // This sets the line spacing. drawText overwrites charWidth, so from the second
-                // line on the spacing is the value drawText stored. That value is the same for
-                // types 0 and 1, and is the character width for type 2.
+                // This sets the line spacing. drawText overwrites charWidth with the character
+                // width for type 2, so the spacing is kept in lineHeight.
                 switch (fontType) {
                     case 0:
                         charWidth = font.getHeight();
@@ -265,6 +264,7 @@ public final class WrappedText extends BaseSprite {
                         charWidth = font.getHeight();
                         break;
                 }
+                int lineHeight = charWidth;
 
                 // Anchors 3 and 17 both draw each line centred on the box's middle x, from the
                 // top.
@@ -294,19 +294,21 @@ public final class WrappedText extends BaseSprite {
                         }
 
                         if (i < j) {
-                            GameState.graphics.setClip(x, y, 480, 800);
-                            drawText(GameState.graphics, texts[i], x, y + charWidth * i, anchor);
+                            GameState.graphics.setClip(this.bounds.x, y, 480, 800);
+                            drawText(GameState.graphics, texts[i], x, y + lineHeight * i, anchor);
                         } else if (i == j) {
-                            GameState.graphics.setClip(x, y + charWidth * i,
-                                (charIndex - (lineEnd - texts[i].length())) * charWidth, charWidth);
-                            drawText(GameState.graphics, texts[i], x, y + charWidth * i, anchor);
+                            // A centred line is revealed from its own left edge.
+                            int left = anchor == 17 ? x - texts[i].length() * charWidth / 2 : x;
+                            GameState.graphics.setClip(left, y + lineHeight * i,
+                                (charIndex - (lineEnd - texts[i].length())) * charWidth, lineHeight);
+                            drawText(GameState.graphics, texts[i], x, y + lineHeight * i, anchor);
                         }
                         GameState.graphics.setClip(0, 0, 480, 800);
                     }
                 } else {
                     for (int i = 0; i < texts.length; i++) {
                         GameState.graphics.setClip(0, 0, 480, 800);
-                        drawText(GameState.graphics, texts[i], x, y + charWidth * i, anchor);
+                        drawText(GameState.graphics, texts[i], x, y + lineHeight * i, anchor);
                     }
                 }
             }
