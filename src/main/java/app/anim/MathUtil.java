@@ -101,7 +101,7 @@ public final class MathUtil {
 	}
 
 	public static final boolean randomBool() {
-		return Math.abs(random.nextInt()) % 2 <= 1;
+		return Math.abs(random.nextInt()) % 2 == 0;
 	}
 
 	/**

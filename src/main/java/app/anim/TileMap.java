@@ -184,7 +184,7 @@ public final class TileMap {
 			}
 
 			// Two bytes per anim id: sheet and frame.
-			animIndices = new byte[in.readByte() << 1];
+			animIndices = new byte[(in.readByte() & 255) << 1];
 			in.read(animIndices);
 
 			byte animSeqCount = in.readByte();

@@ -111,8 +111,6 @@ public final class LevelSelectScreen implements Scene {
         this.levelIcons[1] = new AnimSprite(3, 9);
         this.levelIcons[2] = new AnimSprite(3, 10);
         this.levelIcons[3] = new AnimSprite(3, 11);
-        // Starts from icon 0 even when the selection is restored below.
-        this.itemCount = this.levelIcons[0].getFrameDelay();
         // A negative stored choice falls back to 0 and is written back, so later screens read a
         // valid index.
         if (GameState.selectedUnit >= 0) {
@@ -121,6 +119,7 @@ public final class LevelSelectScreen implements Scene {
             this.selectedIndex = 0;
             GameState.selectedUnit = 0;
         }
+        this.itemCount = this.levelIcons[this.selectedIndex].getFrameDelay();
         this.levelName = new WrappedText(3, 19);
         this.levelName.setFont(GameState.fonts[2]);
         this.levelName.anchor = 20;

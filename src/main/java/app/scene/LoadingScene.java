@@ -28,7 +28,7 @@ public final class LoadingScene implements Scene {
    public static Texture logoImageAlt;
    public static int timer;
    public static Texture cachedImage;
-   static int loadStep;
+   static volatile int loadStep;
    private int frame;
 
    /**
@@ -151,6 +151,7 @@ public final class LoadingScene implements Scene {
             }
 
             MapData.tileExtras = extras;
+            stream.close();
          } catch (Exception e) {
             e.printStackTrace();
          }
