@@ -18,12 +18,12 @@ public final class MenuScene implements Scene {
    AnimSprite menuButton2;
    AnimSprite menuButton3;
    AnimSprite menuButton4;
-   AnimSprite menuButton5;
-   AnimSprite menuButton8;
-   AnimSprite menuButton7;
+   AnimSprite startButton;
+   AnimSprite helpButton;
+   AnimSprite aboutButton;
    AnimSprite menuButton10;
-   AnimSprite menuButton9;
-   AnimSprite menuButton6;
+   AnimSprite settingsButton;
+   AnimSprite exitButton;
 
    @Override
    public final void paint(Graphics g) {
@@ -43,11 +43,11 @@ public final class MenuScene implements Scene {
          this.menuButton2.paint(g);
          this.menuButton3.paint(g);
          this.menuButton4.paint(g);
-         this.menuButton5.paint(g);
-         this.menuButton8.paint(g);
-         this.menuButton7.paint(g);
-         this.menuButton6.paint(g);
-         this.menuButton9.paint(g);
+         this.startButton.paint(g);
+         this.helpButton.paint(g);
+         this.aboutButton.paint(g);
+         this.exitButton.paint(g);
+         this.settingsButton.paint(g);
       }
 
    }
@@ -61,18 +61,18 @@ public final class MenuScene implements Scene {
       this.menuButton3.setPlayMode(8);
       this.menuButton4 = new AnimSprite(0, 4);
       this.menuButton4.setPlayMode(8);
-      this.menuButton5 = new AnimSprite(0, 5);
-      this.menuButton5.setFrame(0);
-      this.menuButton8 = new AnimSprite(0, 8);
-      this.menuButton8.setFrame(0);
-      this.menuButton7 = new AnimSprite(0, 7);
-      this.menuButton7.setFrame(0);
-      this.menuButton6 = new AnimSprite(0, 6);
-      this.menuButton6.setFrame(0);
+      this.startButton = new AnimSprite(0, 5);
+      this.startButton.setFrame(0);
+      this.helpButton = new AnimSprite(0, 8);
+      this.helpButton.setFrame(0);
+      this.aboutButton = new AnimSprite(0, 7);
+      this.aboutButton.setFrame(0);
+      this.exitButton = new AnimSprite(0, 6);
+      this.exitButton.setFrame(0);
       this.menuButton10 = new AnimSprite(0, 10);
       this.menuButton10.setFrame(0);
-      this.menuButton9 = new AnimSprite(0, 9);
-      this.menuButton9.setFrame(0);
+      this.settingsButton = new AnimSprite(0, 9);
+      this.settingsButton.setFrame(0);
       SoundManager.getInstance().play(0);
       // Only loads when the field is null. destroy clears it, so the image is loaded again after
       // each destroy.
@@ -90,28 +90,28 @@ public final class MenuScene implements Scene {
     */
    @Override
    public final void onPointerDown(int x, int y) {
-      if (this.menuButton5.bounds.contains(x, y)) {
-         this.menuButton5.setFrame(1);
+      if (this.startButton.bounds.contains(x, y)) {
+         this.startButton.setFrame(1);
       } else {
-         this.menuButton5.setFrame(0);
+         this.startButton.setFrame(0);
       }
 
-      if (this.menuButton8.bounds.contains(x, y)) {
-         this.menuButton8.setFrame(1);
+      if (this.helpButton.bounds.contains(x, y)) {
+         this.helpButton.setFrame(1);
       } else {
-         this.menuButton8.setFrame(0);
+         this.helpButton.setFrame(0);
       }
 
-      if (this.menuButton7.bounds.contains(x, y)) {
-         this.menuButton7.setFrame(1);
+      if (this.aboutButton.bounds.contains(x, y)) {
+         this.aboutButton.setFrame(1);
       } else {
-         this.menuButton7.setFrame(0);
+         this.aboutButton.setFrame(0);
       }
 
-      if (this.menuButton6.bounds.contains(x, y)) {
-         this.menuButton6.setFrame(1);
+      if (this.exitButton.bounds.contains(x, y)) {
+         this.exitButton.setFrame(1);
       } else {
-         this.menuButton6.setFrame(0);
+         this.exitButton.setFrame(0);
       }
 
       if (this.menuButton10.bounds.contains(x, y)) {
@@ -120,10 +120,10 @@ public final class MenuScene implements Scene {
          this.menuButton10.setFrame(0);
       }
 
-      if (this.menuButton9.bounds.contains(x, y)) {
-         this.menuButton9.setFrame(1);
+      if (this.settingsButton.bounds.contains(x, y)) {
+         this.settingsButton.setFrame(1);
       } else {
-         this.menuButton9.setFrame(0);
+         this.settingsButton.setFrame(0);
       }
 
    }
@@ -137,22 +137,22 @@ public final class MenuScene implements Scene {
       this.menuButton2.release();
       this.menuButton3.release();
       this.menuButton4.release();
-      this.menuButton5.release();
-      this.menuButton8.release();
-      this.menuButton7.release();
+      this.startButton.release();
+      this.helpButton.release();
+      this.aboutButton.release();
       this.menuButton10.release();
-      this.menuButton6.release();
-      this.menuButton9.release();
+      this.exitButton.release();
+      this.settingsButton.release();
       this.menuButton1 = null;
       this.menuButton2 = null;
       this.menuButton3 = null;
       this.menuButton4 = null;
-      this.menuButton5 = null;
-      this.menuButton8 = null;
-      this.menuButton7 = null;
+      this.startButton = null;
+      this.helpButton = null;
+      this.aboutButton = null;
       this.menuButton10 = null;
-      this.menuButton6 = null;
-      this.menuButton9 = null;
+      this.exitButton = null;
+      this.settingsButton = null;
       if (this.menuImage != null) {
          this.menuImage.dispose();
          this.menuImage = null;
@@ -166,12 +166,12 @@ public final class MenuScene implements Scene {
     */
    @Override
    public final void onPointerMove(int x, int y) {
-      this.menuButton5.setFrame(0);
-      this.menuButton8.setFrame(0);
-      this.menuButton7.setFrame(0);
+      this.startButton.setFrame(0);
+      this.helpButton.setFrame(0);
+      this.aboutButton.setFrame(0);
       this.menuButton10.setFrame(0);
-      this.menuButton9.setFrame(0);
-      if (this.menuButton5.bounds.contains(x, y)) {
+      this.settingsButton.setFrame(0);
+      if (this.startButton.bounds.contains(x, y)) {
          SoundManager.getInstance().play(11);
          // A game that can continue goes to state 21 with returnState 0. Otherwise the selection
          // and stage reset to 0, pendingLevel becomes -1, and it goes to state 4 with returnState
@@ -188,19 +188,19 @@ public final class MenuScene implements Scene {
          }
       }
 
-      if (this.menuButton8.bounds.contains(x, y)) {
+      if (this.helpButton.bounds.contains(x, y)) {
          SoundManager.getInstance().play(11);
          // 0 makes HelpScene return to this menu, state 3.
          HelpScene.target = 0;
          GameState.changeState(16);
       }
 
-      if (this.menuButton7.bounds.contains(x, y)) {
+      if (this.aboutButton.bounds.contains(x, y)) {
          SoundManager.getInstance().play(11);
          GameState.changeState(15);
       }
 
-      if (this.menuButton6.bounds.contains(x, y)) {
+      if (this.exitButton.bounds.contains(x, y)) {
          SoundManager.getInstance().play(11);
          GameState.changeState(18);
       }
@@ -208,7 +208,7 @@ public final class MenuScene implements Scene {
       if (this.menuButton10.bounds.contains(x, y)) {
       }
 
-      if (this.menuButton9.bounds.contains(x, y)) {
+      if (this.settingsButton.bounds.contains(x, y)) {
          SoundManager.getInstance().play(11);
          GameState.changeState(17);
       }
@@ -217,7 +217,7 @@ public final class MenuScene implements Scene {
 
    @Override
    public final void onAction() {
-      // Key 131072 leads to the same state 18 as menuButton6.
+      // Key 131072 leads to the same state 18 as exitButton.
       if (KeyInput.isPressed(131072)) {
          SoundManager.getInstance().play(11);
          GameState.changeState(18);
@@ -230,34 +230,34 @@ public final class MenuScene implements Scene {
     */
    @Override
    public final void onPointerUp(int x, int y) {
-      if (this.menuButton5.bounds.contains(x, y)) {
-         this.menuButton5.setFrame(1);
+      if (this.startButton.bounds.contains(x, y)) {
+         this.startButton.setFrame(1);
       } else {
-         this.menuButton5.setFrame(0);
+         this.startButton.setFrame(0);
       }
 
-      if (this.menuButton8.bounds.contains(x, y)) {
-         this.menuButton8.setFrame(1);
+      if (this.helpButton.bounds.contains(x, y)) {
+         this.helpButton.setFrame(1);
       } else {
-         this.menuButton8.setFrame(0);
+         this.helpButton.setFrame(0);
       }
 
-      if (this.menuButton7.bounds.contains(x, y)) {
-         this.menuButton7.setFrame(1);
+      if (this.aboutButton.bounds.contains(x, y)) {
+         this.aboutButton.setFrame(1);
       } else {
-         this.menuButton7.setFrame(0);
+         this.aboutButton.setFrame(0);
       }
 
-      if (this.menuButton9.bounds.contains(x, y)) {
-         this.menuButton9.setFrame(1);
+      if (this.settingsButton.bounds.contains(x, y)) {
+         this.settingsButton.setFrame(1);
       } else {
-         this.menuButton9.setFrame(0);
+         this.settingsButton.setFrame(0);
       }
 
-      if (this.menuButton6.bounds.contains(x, y)) {
-         this.menuButton6.setFrame(1);
+      if (this.exitButton.bounds.contains(x, y)) {
+         this.exitButton.setFrame(1);
       } else {
-         this.menuButton6.setFrame(0);
+         this.exitButton.setFrame(0);
       }
 
       if (this.menuButton10.bounds.contains(x, y)) {
