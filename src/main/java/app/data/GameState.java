@@ -65,7 +65,7 @@ import platform.ui.Texture;
  */
 public final class GameState extends View implements Runnable {
     public static final int TICK_MS = 33;
-    static final int BACK = KeyInput.keyToMask(7);
+    public static final int BACK = KeyInput.keyToMask(7);
 
     /** The Graphics of the frame being painted. */
     public static Graphics graphics;

@@ -54,8 +54,8 @@ public final class BonusScene implements Scene {
 
    @Override
    public final void onAction() {
-      // Key 131072 does the same as the hit sprite.
-      if(KeyInput.isPressed(131072)) {
+      // The back key does the same as the hit sprite.
+      if(KeyInput.isPressed(GameState.BACK)) {
          GameState.setScene(3);
       }
 

@@ -6,7 +6,7 @@ import com.lannonia.AnimSprite;
 import platform.ui.Graphics;
 
 /**
- * Dialog for state 19. Cancel and key 131072 go to state 6. Confirm clears dialogActive, changes
+ * Dialog for state 19. Cancel and the back key go to state 6. Confirm clears dialogActive, changes
  * to state 3 and ends the game.
  */
 public final class DialogScene implements Scene {
@@ -87,7 +87,7 @@ public final class DialogScene implements Scene {
 
    @Override
    public final void onAction() {
-      if (KeyInput.isPressed(131072)) {
+      if (KeyInput.isPressed(GameState.BACK)) {
          GameState.changeState(6);
       }
 

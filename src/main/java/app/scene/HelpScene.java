@@ -62,7 +62,7 @@ public final class HelpScene implements Scene {
 
    @Override
    public final void onAction() {
-      if (KeyInput.isPressed(131072)) {
+      if (KeyInput.isPressed(GameState.BACK)) {
          if (target == 0) {
             GameState.changeState(3);
          } else {

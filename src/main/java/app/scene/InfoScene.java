@@ -65,8 +65,8 @@ public final class InfoScene implements Scene {
 
    @Override
    public final void onAction() {
-      // Key 131072 leaves for scene 3, the same as the footer.
-      if(KeyInput.isPressed(131072)) {
+      // The back key leaves for scene 3, the same as the footer.
+      if(KeyInput.isPressed(GameState.BACK)) {
          GameState.setScene(3);
       }
 

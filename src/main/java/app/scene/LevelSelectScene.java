@@ -290,7 +290,7 @@ public final class LevelSelectScene implements Scene {
 
     @Override
     public final void onAction() {
-        if (KeyInput.isPressed(131072)) {
+        if (KeyInput.isPressed(GameState.BACK)) {
             SoundManager.getInstance().playSound(11);
             // The key leaves for scene 3, unlike the menu button, which goes to scene 21.
             GameState.setScene(3);

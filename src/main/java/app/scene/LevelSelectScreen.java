@@ -264,7 +264,7 @@ public final class LevelSelectScreen implements Scene {
 
     @Override
     public final void onAction() {
-        if (KeyInput.isPressed(131072)) {
+        if (KeyInput.isPressed(GameState.BACK)) {
             GameState.changeScene(LevelSelectScreen.backAction);
         }
     }

@@ -217,8 +217,8 @@ public final class MenuScene implements Scene {
 
    @Override
    public final void onAction() {
-      // Key 131072 leads to the same state 18 as exitButton.
-      if (KeyInput.isPressed(131072)) {
+      // The back key leads to the same state 18 as exitButton.
+      if (KeyInput.isPressed(GameState.BACK)) {
          SoundManager.getInstance().play(11);
          GameState.changeState(18);
       }

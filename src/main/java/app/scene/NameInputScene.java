@@ -228,8 +228,8 @@ public final class NameInputScene implements Scene {
          this.toastCooldown = 0;
       }
 
-      // Key 131072 leaves the same way as backButton.
-      if (KeyInput.isPressed(131072)) {
+      // The back key leaves the same way as backButton.
+      if (KeyInput.isPressed(GameState.BACK)) {
          if (GameState.entrySource == 1) {
             LevelSelectScene.mode = 5;
             GameState.changeState(8);

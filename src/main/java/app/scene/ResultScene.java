@@ -129,7 +129,7 @@ public final class ResultScene implements Scene {
    public final void onAction() {
       // The key path sets and prepares scene 21 but, unlike the menu button, does not call
       // startScene or play sound 0.
-      if(KeyInput.isPressed(131072)) {
+      if(KeyInput.isPressed(GameState.BACK)) {
          SoundManager.getInstance().playSound(11);
          GameState.setScene(21);
          GameState.prepareScene();

@@ -147,8 +147,8 @@ public final class SettingsScene implements Scene {
 
    @Override
    public final void onAction() {
-      // Key 131072 also returns to state 3.
-      if (KeyInput.isPressed(131072)) {
+      // The back key also returns to state 3.
+      if (KeyInput.isPressed(GameState.BACK)) {
          GameState.changeState(3);
       }
 

@@ -295,7 +295,7 @@ public final class StageMapScreen implements Scene {
 
     @Override
     public final void onAction() {
-        if (KeyInput.isPressed(131072)) {
+        if (KeyInput.isPressed(GameState.BACK)) {
             GameState.changeScene(3);
         }
     }

@@ -93,8 +93,8 @@ public final class StageScene implements Scene {
 
    @Override
    public final void onAction() {
-      // Key 131072 matches the panel: sound 11, then scene 5.
-      if(KeyInput.isPressed(131072)) {
+      // The back key matches the panel: sound 11, then scene 5.
+      if(KeyInput.isPressed(GameState.BACK)) {
          SoundManager.getInstance().playSound(11);
          GameState.setScene(5);
       }
