@@ -334,8 +334,8 @@ public final class StageScreen implements Scene {
 	 * This leaves the clip set to the sprite's bounds. Callers reset it to 0, 0, 480, 800 when
 	 * done.
 	 */
-	private static void clipTo(Graphics gameimage, BaseSprite sprite) {
-		gameimage.setClip(sprite.bounds.x(), sprite.bounds.y(), sprite.bounds.width(), sprite.bounds.height());
+	private static void clipTo(Graphics g, BaseSprite sprite) {
+		g.setClip(sprite.bounds.x(), sprite.bounds.y(), sprite.bounds.width(), sprite.bounds.height());
 	}
 
 	private void updateProjectilePositions() {
@@ -676,107 +676,107 @@ public final class StageScreen implements Scene {
 	}
 
 	@Override
-	public final void paint(Graphics gameimage) {
-		gameimage.drawImage(background, 240, 400, 3);
-		frameSprite.paint(gameimage);
-		detailPanel.paint(gameimage);
-		helpButton.paint(gameimage);
-		coinSprite.paint(gameimage);
-		moneyIcon.paint(gameimage);
-		moneyText.paint(gameimage);
-		replayButton.paint(gameimage);
+	public final void paint(Graphics g) {
+		g.drawImage(background, 240, 400, 3);
+		frameSprite.paint(g);
+		detailPanel.paint(g);
+		helpButton.paint(g);
+		coinSprite.paint(g);
+		moneyIcon.paint(g);
+		moneyText.paint(g);
+		replayButton.paint(g);
 		short num;
 		int index;
 		// Each stat row is three clipped passes at the same x, each later pass drawn over the
 		// earlier one. The passes are the maximum from bars[unit][3], the current level's value,
 		// then the base value [0], each a percentage of the row width. Example: width 200 and
 		// value 60 clip to 120 pixels.
-		gameimage.setClip(unitItems[0].bounds.x(), unitItems[0].bounds.y(),
+		g.setClip(unitItems[0].bounds.x(), unitItems[0].bounds.y(),
 				unitItems[0].bounds.width() * GameState.fireBars[GameState.selectedUnit][3] / 100, unitItems[0].bounds.height());
-		gameimage.drawImage(proTexture, unitItems[0].bounds.x(), unitItems[0].bounds.centerY(), 6);
-		gameimage.setClip(unitItems[0].bounds.x(), unitItems[0].bounds.y(),
+		g.drawImage(proTexture, unitItems[0].bounds.x(), unitItems[0].bounds.centerY(), 6);
+		g.setClip(unitItems[0].bounds.x(), unitItems[0].bounds.y(),
 				unitItems[0].bounds.width() * GameState.fireBars[GameState.selectedUnit][GameState.fireLevels[GameState.selectedUnit]] / 100, unitItems[0].bounds.height());
-		gameimage.drawImage(proAddTexture, unitItems[0].bounds.x(), unitItems[0].bounds.centerY(), 6);
-		gameimage.setClip(unitItems[0].bounds.x(), unitItems[0].bounds.y(),
+		g.drawImage(proAddTexture, unitItems[0].bounds.x(), unitItems[0].bounds.centerY(), 6);
+		g.setClip(unitItems[0].bounds.x(), unitItems[0].bounds.y(),
 				unitItems[0].bounds.width() * GameState.fireBars[GameState.selectedUnit][0] / 100, unitItems[0].bounds.height());
-		gameimage.drawImage(proOriginalTexture, unitItems[0].bounds.x(), unitItems[0].bounds.centerY(), 6);
+		g.drawImage(proOriginalTexture, unitItems[0].bounds.x(), unitItems[0].bounds.centerY(), 6);
 		// The clip is reset to the full 480x800 area before the max marker is drawn, 3 pixels left
 		// of where the maximum ends.
-		gameimage.setClip(0, 0, 480, 800);
-		gameimage.drawImage(proMaxTexture,
+		g.setClip(0, 0, 480, 800);
+		g.drawImage(proMaxTexture,
 				unitItems[0].bounds.x() + unitItems[0].bounds.width() * GameState.fireBars[GameState.selectedUnit][3] / 100 - 3,
 				unitItems[0].bounds.centerY(), 6);
 
-		gameimage.setClip(unitItems[1].bounds.x(), unitItems[1].bounds.y(),
+		g.setClip(unitItems[1].bounds.x(), unitItems[1].bounds.y(),
 				unitItems[1].bounds.width() * GameState.armorBars[GameState.selectedUnit][3] / 100, unitItems[1].bounds.height());
-		gameimage.drawImage(proTexture, unitItems[1].bounds.x(), unitItems[1].bounds.centerY(), 6);
-		gameimage.setClip(unitItems[1].bounds.x(), unitItems[1].bounds.y(),
+		g.drawImage(proTexture, unitItems[1].bounds.x(), unitItems[1].bounds.centerY(), 6);
+		g.setClip(unitItems[1].bounds.x(), unitItems[1].bounds.y(),
 				unitItems[1].bounds.width() * GameState.armorBars[GameState.selectedUnit][GameState.armorLevels[GameState.selectedUnit]] / 100, unitItems[1].bounds.height());
-		gameimage.drawImage(proAddTexture, unitItems[1].bounds.x(), unitItems[1].bounds.centerY(), 6);
-		gameimage.setClip(unitItems[1].bounds.x(), unitItems[1].bounds.y(),
+		g.drawImage(proAddTexture, unitItems[1].bounds.x(), unitItems[1].bounds.centerY(), 6);
+		g.setClip(unitItems[1].bounds.x(), unitItems[1].bounds.y(),
 				unitItems[1].bounds.width() * GameState.armorBars[GameState.selectedUnit][0] / 100, unitItems[1].bounds.height());
-		gameimage.drawImage(proOriginalTexture, unitItems[1].bounds.x(), unitItems[1].bounds.centerY(), 6);
-		gameimage.setClip(0, 0, 480, 800);
-		gameimage.drawImage(proMaxTexture, unitItems[1].bounds.x() + unitItems[1].bounds.width() * GameState.armorBars[GameState.selectedUnit][3] / 100 - 3,
+		g.drawImage(proOriginalTexture, unitItems[1].bounds.x(), unitItems[1].bounds.centerY(), 6);
+		g.setClip(0, 0, 480, 800);
+		g.drawImage(proMaxTexture, unitItems[1].bounds.x() + unitItems[1].bounds.width() * GameState.armorBars[GameState.selectedUnit][3] / 100 - 3,
 				unitItems[1].bounds.centerY(), 6);
 
-		gameimage.setClip(unitItems[2].bounds.x(), unitItems[2].bounds.y(),
+		g.setClip(unitItems[2].bounds.x(), unitItems[2].bounds.y(),
 				unitItems[2].bounds.width() * GameState.nukeBars[GameState.selectedUnit][3] / 100, unitItems[2].bounds.height());
-		gameimage.drawImage(proTexture, unitItems[2].bounds.x(), unitItems[2].bounds.centerY(), 6);
-		gameimage.setClip(unitItems[2].bounds.x(), unitItems[2].bounds.y(),
+		g.drawImage(proTexture, unitItems[2].bounds.x(), unitItems[2].bounds.centerY(), 6);
+		g.setClip(unitItems[2].bounds.x(), unitItems[2].bounds.y(),
 				unitItems[2].bounds.width() * GameState.nukeBars[GameState.selectedUnit][GameState.bombLevel[GameState.selectedUnit]] / 100, unitItems[2].bounds.height());
-		gameimage.drawImage(proAddTexture, unitItems[2].bounds.x(), unitItems[2].bounds.centerY(), 6);
-		gameimage.setClip(unitItems[2].bounds.x(), unitItems[2].bounds.y(),
+		g.drawImage(proAddTexture, unitItems[2].bounds.x(), unitItems[2].bounds.centerY(), 6);
+		g.setClip(unitItems[2].bounds.x(), unitItems[2].bounds.y(),
 				unitItems[2].bounds.width() * GameState.nukeBars[GameState.selectedUnit][0] / 100, unitItems[2].bounds.height());
-		gameimage.drawImage(proOriginalTexture, unitItems[2].bounds.x(), unitItems[2].bounds.centerY(), 6);
-		gameimage.setClip(0, 0, 480, 800);
-		gameimage.drawImage(proMaxTexture,
+		g.drawImage(proOriginalTexture, unitItems[2].bounds.x(), unitItems[2].bounds.centerY(), 6);
+		g.setClip(0, 0, 480, 800);
+		g.drawImage(proMaxTexture,
 				unitItems[2].bounds.x() + unitItems[2].bounds.width() * GameState.nukeBars[GameState.selectedUnit][3] / 100 - 3,
 				unitItems[2].bounds.centerY(), 6);
 
-		gameimage.setClip(unitItems[3].bounds.x(), unitItems[3].bounds.y(),
+		g.setClip(unitItems[3].bounds.x(), unitItems[3].bounds.y(),
 				unitItems[3].bounds.width() * GameState.extraBars[GameState.selectedUnit][3] / 100, unitItems[3].bounds.height());
-		gameimage.drawImage(proTexture, unitItems[3].bounds.x(), unitItems[3].bounds.centerY(), 6);
-		gameimage.setClip(unitItems[3].bounds.x(), unitItems[3].bounds.y(),
+		g.drawImage(proTexture, unitItems[3].bounds.x(), unitItems[3].bounds.centerY(), 6);
+		g.setClip(unitItems[3].bounds.x(), unitItems[3].bounds.y(),
 				unitItems[3].bounds.width() * GameState.extraBars[GameState.selectedUnit][GameState.bombLevel[GameState.selectedUnit]] / 100, unitItems[3].bounds.height());
-		gameimage.drawImage(proAddTexture, unitItems[3].bounds.x(), unitItems[3].bounds.centerY(), 6);
-		gameimage.setClip(unitItems[3].bounds.x(), unitItems[3].bounds.y(),
+		g.drawImage(proAddTexture, unitItems[3].bounds.x(), unitItems[3].bounds.centerY(), 6);
+		g.setClip(unitItems[3].bounds.x(), unitItems[3].bounds.y(),
 				unitItems[3].bounds.width() * GameState.extraBars[GameState.selectedUnit][0] / 100, unitItems[3].bounds.height());
-		gameimage.drawImage(proOriginalTexture, unitItems[3].bounds.x(), unitItems[3].bounds.centerY(), 6);
-		gameimage.setClip(0, 0, 480, 800);
-		gameimage.drawImage(proMaxTexture,
+		g.drawImage(proOriginalTexture, unitItems[3].bounds.x(), unitItems[3].bounds.centerY(), 6);
+		g.setClip(0, 0, 480, 800);
+		g.drawImage(proMaxTexture,
 				unitItems[3].bounds.x() + unitItems[3].bounds.width() * GameState.extraBars[GameState.selectedUnit][3] / 100 - 3,
 				unitItems[3].bounds.centerY(), 6);
 
-		towerButtons[GameState.selectedUnit].paint(gameimage);
+		towerButtons[GameState.selectedUnit].paint(g);
 		for (num = 0; num < towerLevelButtons.length; num = (short)(num + 1)) {
-			towerLevelButtons[num].paint(gameimage);
+			towerLevelButtons[num].paint(g);
 		}
 		for (num = 0; num < towerSlotButtons.length; num = (short)(num + 1)) {
-			towerSlotButtons[num].paint(gameimage);
+			towerSlotButtons[num].paint(g);
 		}
 
-		levelButton.paint(gameimage);
+		levelButton.paint(g);
 		for (num = 0; num < tabButtons.length; num = (short)(num + 1)) {
-			tabButtons[num].paint(gameimage);
+			tabButtons[num].paint(g);
 		}
 		for (num = 0; num < tabPanels.length; num = (short)(num + 1)) {
-			tabPanels[num].paint(gameimage);
+			tabPanels[num].paint(g);
 		}
 		if(menuState==0){//主菜单
-			unitButtons[GameState.selectedUnit].paint(gameimage);
-			pageButtons[page].paint(gameimage);
-			prevButton.paint(gameimage);
-			nextButton.paint(gameimage);
+			unitButtons[GameState.selectedUnit].paint(g);
+			pageButtons[page].paint(g);
+			prevButton.paint(g);
+			nextButton.paint(g);
 			if (Session.unlockedExtras[page]) {
-				unlockedButton.paint(gameimage);
+				unlockedButton.paint(g);
 			} else {
-				selectButton.paint(gameimage);
+				selectButton.paint(g);
 			}
 			if (slotChosenFlags[page]) {
-				selectedMark.paint(gameimage);
+				selectedMark.paint(g);
 			} else {
-				unselectedMark.paint(gameimage);
+				unselectedMark.paint(g);
 			}
 			if (GameState.projectiles != null) {
 				for (num = 0; num < GameState.projectiles.length; num = (short)(num + 1)) {
@@ -786,7 +786,7 @@ public final class StageScreen implements Scene {
 							AnimData animD = GameData.scripts[index];
 							AnimPlayer animP = new AnimPlayer(animD);
 							if (animD != null) {
-								animP.draw(gameimage, GameState.projectiles[num][2], GameState.projectiles[num][19], GameState.projectiles[num][9], GameState.projectiles[num][10], false);
+								animP.draw(g, GameState.projectiles[num][2], GameState.projectiles[num][19], GameState.projectiles[num][9], GameState.projectiles[num][10], false);
 							}
 						}
 					}
@@ -796,167 +796,167 @@ public final class StageScreen implements Scene {
 			// the try runs either way.
 			if(showPreview && previewScript >= 0 && previewFrame >= 0){
 				try {
-					gameimage.setClip(progressBar.bounds.x(), progressBar.bounds.y(),progressBar.bounds.width(), progressBar.bounds.height());
+					g.setClip(progressBar.bounds.x(), progressBar.bounds.y(),progressBar.bounds.width(), progressBar.bounds.height());
 					AnimData previewData = GameData.scripts[previewScript];
 					AnimPlayer player = new AnimPlayer(previewData);
 					player.setAction(previewFrame, previewFrameInfo);
-					player.draw(gameimage, previewFrame, previewFrameInfo[0], progressBar.bounds.centerX(),
+					player.draw(g, previewFrame, previewFrameInfo[0], progressBar.bounds.centerX(),
 							progressBar.bounds.centerY() - 400 - 25, false);
 				} catch (Exception e) {
 
 				}
-				gameimage.setClip(0, 0, 480, 800);
+				g.setClip(0, 0, 480, 800);
 			}
 			if (page == 2){
 
-				confirmButton.paint(gameimage);
-				cancelButton.paint(gameimage);
+				confirmButton.paint(g);
+				cancelButton.paint(g);
 
 			}
 
 		}else{
 			for (num = 0; num < actionButtons.length; num = (short)(num + 1)) {//升级按钮
 				if (menuState != 0)
-					actionButtons[num].paint(gameimage);
+					actionButtons[num].paint(g);
 			}
 		}
 
 		if (menuState == 0){//主界面
 			if (GameState.selectedPlane >= 0) {
-				slotButtons[0].paint(gameimage);
+				slotButtons[0].paint(g);
 			}
 		}else{
-			slotButtons[menuState].paint(gameimage);
+			slotButtons[menuState].paint(g);
 		}
 
 		if (GameState.selectedPlane >= 0) {
-			this.topIcons[3].paint(gameimage);
+			this.topIcons[3].paint(g);
 		}
 		// topIcons[3] is drawn above only when a plane is selected; this loop draws the other
 		// three.
 		for (num = 0; num < this.topIcons.length - 1; num = (short)(num + 1)) {
-			this.topIcons[num].paint(gameimage);
+			this.topIcons[num].paint(g);
 		}
 		// Only the first three of the six counters and stock texts are drawn, and onAction
 		// refreshes only those three stock texts as well.
 		for (num = 0; num < this.topCounters.length-3; num = (short)(num + 1)) {
-			this.topCounters[num].paint(gameimage);
+			this.topCounters[num].paint(g);
 		}
 		if (menuState> 0) {
 			for (num = 0; num < this.upgradeA.length; num = (short)(num + 1)) {
-				this.upgradeA[num].paint(gameimage);
+				this.upgradeA[num].paint(g);
 			}
 			for (num = 0; num < this.upgradeB.length; num = (short)(num + 1)) {
-				this.upgradeB[num].paint(gameimage);
+				this.upgradeB[num].paint(g);
 			}
 			for (num = 0; num < this.upgradeC.length; num = (short)(num + 1)) {
-				this.upgradeC[num].paint(gameimage);
+				this.upgradeC[num].paint(g);
 			}
 			GameState.setFont(GameState.fonts[3]);
 			// These figures must match the checks in onPointerMove: tier 1 costs 10 material and
 			// 1000 stars, tier 2 costs 30 and 3000, and tier 3 costs 50 and 5000.
-			GameUtils.drawText(gameimage, "10", this.upgradeA[2].bounds.x() + 25,
+			GameUtils.drawText(g, "10", this.upgradeA[2].bounds.x() + 25,
 					this.upgradeA[2].bounds.y() + 33, 0);
-			GameUtils.drawText(gameimage, "1000", this.upgradeA[3].bounds.x() + 25,
+			GameUtils.drawText(g, "1000", this.upgradeA[3].bounds.x() + 25,
 					this.upgradeA[3].bounds.y() + 33, 0);
-			GameUtils.drawText(gameimage, "30", this.upgradeB[2].bounds.x() + 25,
+			GameUtils.drawText(g, "30", this.upgradeB[2].bounds.x() + 25,
 					this.upgradeB[2].bounds.y() + 33, 0);
-			GameUtils.drawText(gameimage, "3000", this.upgradeB[3].bounds.x() + 25,
+			GameUtils.drawText(g, "3000", this.upgradeB[3].bounds.x() + 25,
 					this.upgradeB[3].bounds.y() + 33, 0);
-			GameUtils.drawText(gameimage, "50", this.upgradeC[2].bounds.x() + 25,
+			GameUtils.drawText(g, "50", this.upgradeC[2].bounds.x() + 25,
 					this.upgradeC[2].bounds.y() + 33, 0);
-			GameUtils.drawText(gameimage, "5000", this.upgradeC[3].bounds.x() + 25,
+			GameUtils.drawText(g, "5000", this.upgradeC[3].bounds.x() + 25,
 					this.upgradeC[3].bounds.y() + 33, 0);
 			GameState.setFont(Palette.largeFont);
 		}
 		for (num = 0; num < this.stockTexts.length - 3; num = (short)(num + 1)) {
-			this.stockTexts[num].paint(gameimage);
+			this.stockTexts[num].paint(g);
 		}
-		fightButton.paint(gameimage);
+		fightButton.paint(g);
 		// The overlay covers the whole screen, then the mask is redrawn inside each listed area.
 		// Keep each step's areas in line with the control that the same step accepts in
 		// onPointerMove.
 		if (!GameState.tutorialDone)
 		{
-			gameimage.drawImage(overlayTexture, 0, 0, 20);
+			g.drawImage(overlayTexture, 0, 0, 20);
 			switch (tutorialStep)
 			{
 			case 0:
 				if (hintVisible[0])
 				{
-					clipTo(gameimage, this.maskAreas[0]);
-					gameimage.drawImage(maskTexture, 0, 0, 20);
-					clipTo(gameimage, this.maskAreas[1]);
-					gameimage.drawImage(maskTexture, 0, 0, 20);
-					clipTo(gameimage, this.maskAreas[2]);
-					gameimage.drawImage(maskTexture, 0, 0, 20);
-					clipTo(gameimage, this.maskAreas[3]);
-					gameimage.drawImage(maskTexture, 0, 0, 20);
-					clipTo(gameimage, this.maskAreas[5]);
-					gameimage.drawImage(maskTexture, 0, 0, 20);
-					clipTo(gameimage, this.maskAreas[6]);
-					gameimage.drawImage(maskTexture, 0, 0, 20);
-					clipTo(gameimage, this.maskAreas[7]);
-					gameimage.drawImage(maskTexture, 0, 0, 20);
-					clipTo(gameimage, this.maskAreas[8]);
-					gameimage.drawImage(maskTexture, 0, 0, 20);
-					gameimage.setClip(0, 0, 480, 800);
-					this.hintTab.paint(gameimage);
-					gameimage.drawImage(this.hintTexts[0], this.hintTab.bounds.x() + 40, this.hintTab.bounds.y() + this.hintTab.bounds.height(), 33);
+					clipTo(g, this.maskAreas[0]);
+					g.drawImage(maskTexture, 0, 0, 20);
+					clipTo(g, this.maskAreas[1]);
+					g.drawImage(maskTexture, 0, 0, 20);
+					clipTo(g, this.maskAreas[2]);
+					g.drawImage(maskTexture, 0, 0, 20);
+					clipTo(g, this.maskAreas[3]);
+					g.drawImage(maskTexture, 0, 0, 20);
+					clipTo(g, this.maskAreas[5]);
+					g.drawImage(maskTexture, 0, 0, 20);
+					clipTo(g, this.maskAreas[6]);
+					g.drawImage(maskTexture, 0, 0, 20);
+					clipTo(g, this.maskAreas[7]);
+					g.drawImage(maskTexture, 0, 0, 20);
+					clipTo(g, this.maskAreas[8]);
+					g.drawImage(maskTexture, 0, 0, 20);
+					g.setClip(0, 0, 480, 800);
+					this.hintTab.paint(g);
+					g.drawImage(this.hintTexts[0], this.hintTab.bounds.x() + 40, this.hintTab.bounds.y() + this.hintTab.bounds.height(), 33);
 				}
 				break;
 			case 1:
 				if (hintVisible[1])
 				{
-					clipTo(gameimage, this.maskAreas[2]);
-					gameimage.drawImage(maskTexture, 0, 0, 20);
-					clipTo(gameimage, this.maskAreas[4]);
-					gameimage.drawImage(maskTexture, 0, 0, 20);
-					clipTo(gameimage, this.maskAreas[5]);
-					gameimage.drawImage(maskTexture, 0, 0, 20);
-					clipTo(gameimage, this.maskAreas[6]);
-					gameimage.drawImage(maskTexture, 0, 0, 20);
-					gameimage.setClip(0, 0, 480, 800);
-					this.hintUpgrade.paint(gameimage);
-					gameimage.drawImage(this.hintTexts[1], this.hintUpgrade.bounds.x() - 60, this.hintUpgrade.bounds.y() + this.hintUpgrade.bounds.height() + 5, 33);
+					clipTo(g, this.maskAreas[2]);
+					g.drawImage(maskTexture, 0, 0, 20);
+					clipTo(g, this.maskAreas[4]);
+					g.drawImage(maskTexture, 0, 0, 20);
+					clipTo(g, this.maskAreas[5]);
+					g.drawImage(maskTexture, 0, 0, 20);
+					clipTo(g, this.maskAreas[6]);
+					g.drawImage(maskTexture, 0, 0, 20);
+					g.setClip(0, 0, 480, 800);
+					this.hintUpgrade.paint(g);
+					g.drawImage(this.hintTexts[1], this.hintUpgrade.bounds.x() - 60, this.hintUpgrade.bounds.y() + this.hintUpgrade.bounds.height() + 5, 33);
 				}
 				break;
 			case 2:
 				if (hintVisible[2])
 				{
-					clipTo(gameimage, this.maskAreas[2]);
-					gameimage.drawImage(maskTexture, 0, 0, 20);
-					clipTo(gameimage, this.maskAreas[3]);
-					gameimage.drawImage(maskTexture, 0, 0, 20);
-					clipTo(gameimage, this.maskAreas[4]);
-					gameimage.drawImage(maskTexture, 0, 0, 20);
-					clipTo(gameimage, this.maskAreas[6]);
-					gameimage.drawImage(maskTexture, 0, 0, 20);
-					clipTo(gameimage, this.maskAreas[7]);
-					gameimage.drawImage(maskTexture, 0, 0, 20);
-					clipTo(gameimage, this.maskAreas[8]);
-					gameimage.drawImage(maskTexture, 0, 0, 20);
-					gameimage.setClip(0, 0, 480, 800);
-					this.hintBack.paint(gameimage);
-					gameimage.drawImage(this.hintTexts[2], this.maskAreas[1].bounds.x() + 61, this.maskAreas[1].bounds.y() + this.maskAreas[1].bounds.height(), 17);
+					clipTo(g, this.maskAreas[2]);
+					g.drawImage(maskTexture, 0, 0, 20);
+					clipTo(g, this.maskAreas[3]);
+					g.drawImage(maskTexture, 0, 0, 20);
+					clipTo(g, this.maskAreas[4]);
+					g.drawImage(maskTexture, 0, 0, 20);
+					clipTo(g, this.maskAreas[6]);
+					g.drawImage(maskTexture, 0, 0, 20);
+					clipTo(g, this.maskAreas[7]);
+					g.drawImage(maskTexture, 0, 0, 20);
+					clipTo(g, this.maskAreas[8]);
+					g.drawImage(maskTexture, 0, 0, 20);
+					g.setClip(0, 0, 480, 800);
+					this.hintBack.paint(g);
+					g.drawImage(this.hintTexts[2], this.maskAreas[1].bounds.x() + 61, this.maskAreas[1].bounds.y() + this.maskAreas[1].bounds.height(), 17);
 				}
 				break;
 			case 3:
 				if (this.hintVisible[3])
 				{
-					clipTo(gameimage, this.maskAreas[3]);
-					gameimage.drawImage(this.maskTexture, 0, 0, 20);
-					clipTo(gameimage, this.maskAreas[4]);
-					gameimage.drawImage(this.maskTexture, 0, 0, 20);
-					clipTo(gameimage, this.maskAreas[5]);
-					gameimage.drawImage(this.maskTexture, 0, 0, 20);
-					clipTo(gameimage, this.maskAreas[7]);
-					gameimage.drawImage(this.maskTexture, 0, 0, 20);
-					clipTo(gameimage, this.maskAreas[8]);
-					gameimage.drawImage(this.maskTexture, 0, 0, 20);
-					gameimage.setClip(0, 0, 480, 800);
-					this.hintStart.paint(gameimage);
-					gameimage.drawImage(this.hintTexts[3], this.maskAreas[4].bounds.x() + 50, this.maskAreas[4].bounds.y() - 50, 17);
+					clipTo(g, this.maskAreas[3]);
+					g.drawImage(this.maskTexture, 0, 0, 20);
+					clipTo(g, this.maskAreas[4]);
+					g.drawImage(this.maskTexture, 0, 0, 20);
+					clipTo(g, this.maskAreas[5]);
+					g.drawImage(this.maskTexture, 0, 0, 20);
+					clipTo(g, this.maskAreas[7]);
+					g.drawImage(this.maskTexture, 0, 0, 20);
+					clipTo(g, this.maskAreas[8]);
+					g.drawImage(this.maskTexture, 0, 0, 20);
+					g.setClip(0, 0, 480, 800);
+					this.hintStart.paint(g);
+					g.drawImage(this.hintTexts[3], this.maskAreas[4].bounds.x() + 50, this.maskAreas[4].bounds.y() - 50, 17);
 				}
 				break;
 			default:
