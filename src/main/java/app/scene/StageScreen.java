@@ -1936,20 +1936,20 @@ public final class StageScreen implements Scene {
 			// keep the confirm/cancel buttons on the page sprite's markers
 			baseX = pageButtons[2].bounds.centerX();
 			baseY = pageButtons[2].bounds.centerY();
-			// markerRect returns corners x1, y1, x2, y2 relative to the sprite center. The button
-			// is centered horizontally on the marker's midpoint, with its bottom edge on that
-			// point. Example: marker (-20, 10, 20, 30) around center (240, 400) gives point (240,
+			// getFrames returns the marker's corners x1, y1, x2, y2 relative to the sprite center.
+			// The button is centered horizontally on the marker's midpoint, with its bottom edge on
+			// that point. Example: marker (-20, 10, 20, 30) around center (240, 400) gives point (240,
 			// 420), and a 60x40 button moves to (210, 380).
-			short[] arrayOfShort = pageButtons[2].drawer.getFrames((byte) 1, 0,pageButtons[2].drawer.currentFrame());
-			posX = arrayOfShort[0]
-					+ (arrayOfShort[2] - arrayOfShort[0]) / 2 + baseX;
-			posY = arrayOfShort[1]
-					+ (arrayOfShort[3] - arrayOfShort[1]) / 2 + baseY;
+			short[] marker = pageButtons[2].drawer.getFrames((byte) 1, 0,pageButtons[2].drawer.currentFrame());
+			posX = marker[0]
+					+ (marker[2] - marker[0]) / 2 + baseX;
+			posY = marker[1]
+					+ (marker[3] - marker[1]) / 2 + baseY;
 			confirmButton.bounds.setPosition(posX - confirmButton.bounds.width() / 2, posY
 					- confirmButton.bounds.height());
-			arrayOfShort = pageButtons[2].drawer.getFrames((byte) 2, 0, pageButtons[2].drawer.currentFrame());
-			posX = arrayOfShort[0]+ (arrayOfShort[2] - arrayOfShort[0]) / 2 + baseX;
-			posY = arrayOfShort[1]+ (arrayOfShort[3] - arrayOfShort[1]) / 2 + baseY;
+			marker = pageButtons[2].drawer.getFrames((byte) 2, 0, pageButtons[2].drawer.currentFrame());
+			posX = marker[0]+ (marker[2] - marker[0]) / 2 + baseX;
+			posY = marker[1]+ (marker[3] - marker[1]) / 2 + baseY;
 			cancelButton.bounds.setPosition(posX - cancelButton.bounds.width() / 2, posY
 					- cancelButton.bounds.height());
 		}
