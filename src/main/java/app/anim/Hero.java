@@ -139,7 +139,7 @@ public final class Hero extends Actor {
                             GameState.spawnEffect(x, effectY, this.slotEffects[slots[i]][j][0], 0, -2);
                             effect = this.slotEffects[slots[i]][j];
                             effect[2] = (short) (effect[2] - 1);
-                            this.slotEffects[slots[i]][j][3] = (short) 0;
+                            this.slotEffects[slots[i]][j][3] = 0;
                         }
                     }
                 }
@@ -150,31 +150,31 @@ public final class Hero extends Actor {
     static {
         loaded = false;
         stateTicks = 0;
-        animSlotTable = new byte[]{(byte) 28, (byte) 29, (byte) 30, (byte) 31, (byte) 32, (byte) 33, (byte) 27, (byte) 43, (byte) 38, (byte) 39, (byte) 40, (byte) 41, (byte) 42, (byte) 47, (byte) 48, (byte) 49, (byte) 50, (byte) 51, (byte) 52, (byte) 53, (byte) 55};
+        animSlotTable = new byte[]{28, 29, 30, 31, 32, 33, 27, 43, 38, 39, 40, 41, 42, 47, 48, 49, 50, 51, 52, 53, 55};
         // Slot indices are counted back from the table length (21): retreat 4, jump 5, land 6, hit
         // 7, death 20. Slot i reads its effect id from attrs[animSlotTable[i]], so hit slot 7 uses
         // attrs[43] and land slot 6 uses attrs[27], matching the guards in onEvent and isDone.
         // Changing the table length moves every slot.
         retreatSlot = (byte) (animSlotTable.length - 17);
         hitFlash = false;
-        effectSpriteId = (short) 78;
-        bodySpriteId = (short) 80;
-        actionId = (short) 0;
-        defaultFrame = (short) 1;
-        zeroFrame = (short) 0;
-        weaponSpriteId = (short) 87;
+        effectSpriteId = 78;
+        bodySpriteId = 80;
+        actionId = 0;
+        defaultFrame = 1;
+        zeroFrame = 0;
+        weaponSpriteId = 87;
         jumpSlot = (byte) (animSlotTable.length - 16);
         landSlot = (byte) (animSlotTable.length - 15);
         hitSlot = (byte) (animSlotTable.length - 14);
         deathSlot = (byte) (animSlotTable.length - 1);
         // Eight rows (one per attrs[3] value) by eight columns (one per direction code 0 to 7
         // stored in attrs[15]). The entries are action ids.
-        animTable = new short[][]{new short[8], new short[]{(short) 4, (short) 4, (short) 2, (short) 3, (short) 3, (short) 3, (short) 1, (short) 4}, new short[]{(short) 5, (short) 5, (short) 5, (short) 5, (short) 5, (short) 5, (short) 5, (short) 5}, new short[]{(short) 9, (short) 9, (short) 7, (short) 8, (short) 8, (short) 8, (short) 6, (short) 9}, new short[]{(short) 9, (short) 9, (short) 7, (short) 8, (short) 8, (short) 8, (short) 6, (short) 9}, new short[]{(short) 10, (short) 10, (short) 10, (short) 10, (short) 10, (short) 10, (short) 10, (short) 10}, new short[]{(short) 11, (short) 11, (short) 11, (short) 11, (short) 11, (short) 11, (short) 11, (short) 11}, new short[]{(short) 10, (short) 10, (short) 10, (short) 10, (short) 10, (short) 10, (short) 10, (short) 10}};
-        partIds = new short[]{(short) 0, (short) 1, (short) 2, (short) 3, (short) 4, (short) 5, (short) 6};
+        animTable = new short[][]{new short[8], new short[]{4, 4, 2, 3, 3, 3, 1, 4}, new short[]{5, 5, 5, 5, 5, 5, 5, 5}, new short[]{9, 9, 7, 8, 8, 8, 6, 9}, new short[]{9, 9, 7, 8, 8, 8, 6, 9}, new short[]{10, 10, 10, 10, 10, 10, 10, 10}, new short[]{11, 11, 11, 11, 11, 11, 11, 11}, new short[]{10, 10, 10, 10, 10, 10, 10, 10}};
+        partIds = new short[]{0, 1, 2, 3, 4, 5, 6};
         blinkTick = 0;
         flashTimer = 0;
-        frameOrder = new short[]{(short) 0, (short) 1, (short) 2, (short) 3, (short) 4, (short) 5, (short) 6};
-        weaponFrames = new short[]{(short) 13, (short) 14, (short) 15, (short) 16, (short) 17, (short) 18, (short) 19};
+        frameOrder = new short[]{0, 1, 2, 3, 4, 5, 6};
+        weaponFrames = new short[]{13, 14, 15, 16, 17, 18, 19};
         // Indexed by attrs[22] below 3, or by 3 plus weaponTier from level 3 up (see isDone).
         damageTable = new int[]{10, 20, 30, 40, 40, 40, 40, 40, 50};
     }
@@ -331,7 +331,7 @@ public final class Hero extends Actor {
     private void loadSlotEffects(int slot) {
         short[][][] effectTemplates = MapData.tileSets;
         short effectId = this.attrs[animSlotTable[slot]];
-        if (effectId != (short) -1) {
+        if (effectId != -1) {
             // Rows are always four wide. Template rows shorter than 4 leave zeros, and longer rows
             // throw.
             this.slotEffects[slot] = (short[][]) Array.newInstance(Short.TYPE, new int[]{effectTemplates[effectId].length, 4});
@@ -375,11 +375,11 @@ public final class Hero extends Actor {
         // (100,200): direction 0 gives (108,192), 1 gives (108,200), 2 gives (100,200), 3 gives
         // (92,200), 6 gives (100,192).
         short y = (short) (this.attrs[9] - dy);
-        if (this.direction == (byte) 4 || this.direction == (byte) 5 || this.direction == (byte) 3) {
+        if (this.direction == 4 || this.direction == 5 || this.direction == 3) {
             x = (short) (x - dx);
         }
-        short newY = (this.direction == (byte) 2 || this.direction == (byte) 1 || this.direction == (byte) 3) ? (short) (y + dy) : y;
-        setPosition((this.direction == (byte) 0 || this.direction == (byte) 7 || this.direction == (byte) 1) ? (short) (x + dx) : x, newY);
+        short newY = (this.direction == 2 || this.direction == 1 || this.direction == 3) ? (short) (y + dy) : y;
+        setPosition((this.direction == 0 || this.direction == 7 || this.direction == 1) ? (short) (x + dx) : x, newY);
     }
 
     public final void drawShadow(Graphics graphics) {
@@ -403,7 +403,7 @@ public final class Hero extends Actor {
         this.attrs[18] = this.attrs[19];
         this.attrs[20] = template[20];
         this.attrs[21] = template[21];
-        this.attrs[22] = (short) 0;
+        this.attrs[22] = 0;
         // isPlayer is only ever set to true, so an instance reused for another template keeps it.
         if (this.attrs[1] == 3) {
             this.isPlayer = true;
@@ -424,8 +424,8 @@ public final class Hero extends Actor {
         this.attrs[31] = template[28];
         this.attrs[32] = template[29];
         this.attrs[33] = template[30];
-        this.attrs[34] = (short) 0;
-        this.attrs[35] = (short) 0;
+        this.attrs[34] = 0;
+        this.attrs[35] = 0;
         this.attrs[37] = template[31];
         // The template order is swapped here: attrs[37] takes template[31] and attrs[36] takes
         // template[32].
@@ -454,10 +454,10 @@ public final class Hero extends Actor {
         short[][][] effectTemplates = MapData.tileSets;
         for (int i = 0; i < this.slotEffects.length; i++) {
             short effectId = this.attrs[animSlotTable[i]];
-            if (effectId != (short) -1) {
+            if (effectId != -1) {
                 this.slotEffects[i] = (short[][]) Array.newInstance(Short.TYPE, new int[]{effectTemplates[effectId].length, 4});
-                for (short row = (short) 0; row < effectTemplates[effectId].length; row = (short) (row + 1)) {
-                    for (short col = (short) 0; col < effectTemplates[effectId][row].length; col = (short) (col + 1)) {
+                for (short row = 0; row < effectTemplates[effectId].length; row = (short) (row + 1)) {
+                    for (short col = 0; col < effectTemplates[effectId][row].length; col = (short) (col + 1)) {
                         this.slotEffects[i][row][col] = effectTemplates[effectId][row][col];
                     }
                 }
@@ -491,7 +491,7 @@ public final class Hero extends Actor {
             // Only a positive amount reloads the hit slot, spawns hit effects and can change the
             // action.
             if (damage > 0) {
-                if (this.attrs[43] != (short) -1) {
+                if (this.attrs[43] != -1) {
                     loadSlotEffects(hitSlot);
                 }
                 short x = this.attrs[8];
@@ -509,17 +509,17 @@ public final class Hero extends Actor {
                 // left, and every non-realPlay case all hold hp at 1.
                 if (this.attrs[18] <= 0) {
                     if (GameState.invincible) {
-                        this.attrs[18] = (short) 1;
+                        this.attrs[18] = 1;
                     } else if (GameState.realPlay) {
                         if (GameState.lifeCount == 0) {
-                            this.attrs[18] = (short) 1;
+                            this.attrs[18] = 1;
                         } else {
                             setAction((short) 4);
                         }
                     } else if (GameState.lifeCount == 0) {
-                        this.attrs[18] = (short) 1;
+                        this.attrs[18] = 1;
                     } else {
-                        this.attrs[18] = (short) 1;
+                        this.attrs[18] = 1;
                     }
                 } else {
                     stateTicks = 0;
@@ -593,80 +593,80 @@ public final class Hero extends Actor {
             // gives top 300, slideY -20 gives 50, and below -50 the rect covers the whole screen.
             // At slideY 650 or more no branch assigns the rect.
             if (this.slideY < -50) {
-                this.clipRect[0] = (short) 0;
-                this.clipRect[1] = (short) 0;
-                this.clipRect[2] = (short) 480;
-                this.clipRect[3] = (short) 800;
+                this.clipRect[0] = 0;
+                this.clipRect[1] = 0;
+                this.clipRect[2] = 480;
+                this.clipRect[3] = 800;
             } else if (this.slideY < 0) {
-                this.clipRect[0] = (short) 0;
-                this.clipRect[1] = (short) 50;
-                this.clipRect[2] = (short) 480;
-                this.clipRect[3] = (short) 800;
+                this.clipRect[0] = 0;
+                this.clipRect[1] = 50;
+                this.clipRect[2] = 480;
+                this.clipRect[3] = 800;
             } else if (this.slideY < 50) {
-                this.clipRect[0] = (short) 0;
-                this.clipRect[1] = (short) 100;
-                this.clipRect[2] = (short) 480;
-                this.clipRect[3] = (short) 800;
+                this.clipRect[0] = 0;
+                this.clipRect[1] = 100;
+                this.clipRect[2] = 480;
+                this.clipRect[3] = 800;
             } else if (this.slideY < 100) {
-                this.clipRect[0] = (short) 0;
-                this.clipRect[1] = (short) 150;
-                this.clipRect[2] = (short) 480;
-                this.clipRect[3] = (short) 800;
+                this.clipRect[0] = 0;
+                this.clipRect[1] = 150;
+                this.clipRect[2] = 480;
+                this.clipRect[3] = 800;
             } else if (this.slideY < 150) {
-                this.clipRect[0] = (short) 0;
-                this.clipRect[1] = (short) 200;
-                this.clipRect[2] = (short) 480;
-                this.clipRect[3] = (short) 800;
+                this.clipRect[0] = 0;
+                this.clipRect[1] = 200;
+                this.clipRect[2] = 480;
+                this.clipRect[3] = 800;
             } else if (this.slideY < 200) {
-                this.clipRect[0] = (short) 0;
-                this.clipRect[1] = (short) 250;
-                this.clipRect[2] = (short) 480;
-                this.clipRect[3] = (short) 800;
+                this.clipRect[0] = 0;
+                this.clipRect[1] = 250;
+                this.clipRect[2] = 480;
+                this.clipRect[3] = 800;
             } else if (this.slideY < 250) {
-                this.clipRect[0] = (short) 0;
-                this.clipRect[1] = (short) 300;
-                this.clipRect[2] = (short) 480;
-                this.clipRect[3] = (short) 800;
+                this.clipRect[0] = 0;
+                this.clipRect[1] = 300;
+                this.clipRect[2] = 480;
+                this.clipRect[3] = 800;
             } else if (this.slideY < 300) {
-                this.clipRect[0] = (short) 0;
-                this.clipRect[1] = (short) 350;
-                this.clipRect[2] = (short) 480;
-                this.clipRect[3] = (short) 800;
+                this.clipRect[0] = 0;
+                this.clipRect[1] = 350;
+                this.clipRect[2] = 480;
+                this.clipRect[3] = 800;
             } else if (this.slideY < 350) {
-                this.clipRect[0] = (short) 0;
-                this.clipRect[1] = (short) 400;
-                this.clipRect[2] = (short) 480;
-                this.clipRect[3] = (short) 800;
+                this.clipRect[0] = 0;
+                this.clipRect[1] = 400;
+                this.clipRect[2] = 480;
+                this.clipRect[3] = 800;
             } else if (this.slideY < 400) {
-                this.clipRect[0] = (short) 0;
-                this.clipRect[1] = (short) 450;
-                this.clipRect[2] = (short) 480;
-                this.clipRect[3] = (short) 800;
+                this.clipRect[0] = 0;
+                this.clipRect[1] = 450;
+                this.clipRect[2] = 480;
+                this.clipRect[3] = 800;
             } else if (this.slideY < 450) {
-                this.clipRect[0] = (short) 0;
-                this.clipRect[1] = (short) 500;
-                this.clipRect[2] = (short) 480;
-                this.clipRect[3] = (short) 800;
+                this.clipRect[0] = 0;
+                this.clipRect[1] = 500;
+                this.clipRect[2] = 480;
+                this.clipRect[3] = 800;
             } else if (this.slideY < 500) {
-                this.clipRect[0] = (short) 0;
-                this.clipRect[1] = (short) 550;
-                this.clipRect[2] = (short) 480;
-                this.clipRect[3] = (short) 800;
+                this.clipRect[0] = 0;
+                this.clipRect[1] = 550;
+                this.clipRect[2] = 480;
+                this.clipRect[3] = 800;
             } else if (this.slideY < 550) {
-                this.clipRect[0] = (short) 0;
-                this.clipRect[1] = (short) 600;
-                this.clipRect[2] = (short) 480;
-                this.clipRect[3] = (short) 800;
+                this.clipRect[0] = 0;
+                this.clipRect[1] = 600;
+                this.clipRect[2] = 480;
+                this.clipRect[3] = 800;
             } else if (this.slideY < 600) {
-                this.clipRect[0] = (short) 0;
-                this.clipRect[1] = (short) 650;
-                this.clipRect[2] = (short) 480;
-                this.clipRect[3] = (short) 800;
+                this.clipRect[0] = 0;
+                this.clipRect[1] = 650;
+                this.clipRect[2] = 480;
+                this.clipRect[3] = 800;
             } else if (this.slideY < 650) {
-                this.clipRect[0] = (short) 0;
-                this.clipRect[1] = (short) 700;
-                this.clipRect[2] = (short) 480;
-                this.clipRect[3] = (short) 800;
+                this.clipRect[0] = 0;
+                this.clipRect[1] = 700;
+                this.clipRect[2] = 480;
+                this.clipRect[3] = 800;
             }
             // All four values are shifted by the scroll, so [2] and [3] are a second corner, not a
             // size. The bands above are in screen space and this turns them into world space.
@@ -687,7 +687,7 @@ public final class Hero extends Actor {
                 // is neither -1 nor -2, it is an Enemy, its attrs[0] is not 16, 17, 18 or 95, and
                 // its collision frames overlap the sweep rect. The break means at most one enemy
                 // takes sweep damage per tick. Outside realPlay the hit is a flat 5000.
-                if (!(GameState.actors[i] == null || GameState.actors[i].attrs[3] == (short) 1 || this.targetState == (short) -2 || this.targetState == (short) -1 || !(GameState.actors[i] instanceof Enemy) || GameState.actors[i].attrs[0] == (short) 16 || GameState.actors[i].attrs[0] == (short) 17 || GameState.actors[i].attrs[0] == (short) 18 || GameState.actors[i].attrs[0] == (short) 95 || !MathUtil.intersects(GameState.actors[i].getCollisionFrames(), this.clipRect))) {
+                if (!(GameState.actors[i] == null || GameState.actors[i].attrs[3] == 1 || this.targetState == -2 || this.targetState == -1 || !(GameState.actors[i] instanceof Enemy) || GameState.actors[i].attrs[0] == 16 || GameState.actors[i].attrs[0] == 17 || GameState.actors[i].attrs[0] == 18 || GameState.actors[i].attrs[0] == 95 || !MathUtil.intersects(GameState.actors[i].getCollisionFrames(), this.clipRect))) {
                     if (GameState.realPlay) {
                         GameState.actors[i].onEvent(GameState.bombDamage[GameState.stage][GameState.bombLevel[GameState.stage]]);
                     } else {
@@ -699,7 +699,7 @@ public final class Hero extends Actor {
             for (int i = 0; i < GameState.projectiles.length; i++) {
                 // Only bullets with [15] == 1 and [3] > 0 are removed by the sweep. All other
                 // bullets pass through it.
-                if (GameState.projectiles[i] != null && GameState.projectiles[i][15] == (short) 1 && GameState.projectiles[i][3] > (short) 0 && MathUtil.intersects(GameState.bulletRect(GameState.projectiles[i]), this.clipRect)) {
+                if (GameState.projectiles[i] != null && GameState.projectiles[i][15] == 1 && GameState.projectiles[i][3] > 0 && MathUtil.intersects(GameState.bulletRect(GameState.projectiles[i]), this.clipRect)) {
                     GameState.projectiles[i] = null;
                 }
             }
@@ -708,7 +708,7 @@ public final class Hero extends Actor {
         // collide is called only when attrs[5] is non-negative and the actor is not alive. If that
         // call makes it alive, the whole state machine is skipped for this tick and false is
         // returned.
-        if (this.attrs[5] < (short) 0 || this.alive) {
+        if (this.attrs[5] < 0 || this.alive) {
             collided = false;
         } else {
             GameState.collide(this);
@@ -717,25 +717,25 @@ public final class Hero extends Actor {
         if (!collided) {
             this.acted = false;
             switch (this.attrs[3]) {
-                case (short) 0:
+                case 0:
                     if (stateTicks > this.attrs[36]) {
                         setAction((short) 2);
                     }
                     // Direction codes 0 to 7 are stored in attrs[15] here. Code 9 only changes the
                     // action. Other codes, including 8, do nothing in this state.
                     switch (this.inputCode) {
-                        case (byte) 0:
-                        case (byte) 1:
-                        case (byte) 2:
-                        case (byte) 3:
-                        case (byte) 4:
-                        case (byte) 5:
-                        case (byte) 6:
-                        case (byte) 7:
+                        case 0:
+                        case 1:
+                        case 2:
+                        case 3:
+                        case 4:
+                        case 5:
+                        case 6:
+                        case 7:
                             this.attrs[15] = (short) this.inputCode;
                             setAction((short) 1);
                             break;
-                        case (byte) 9:
+                        case 9:
                             setAction((short) 2);
                             break;
                         default:
@@ -745,19 +745,19 @@ public final class Hero extends Actor {
                     playSlotEffects(this.attrs[8], this.attrs[9], this.attrs[22]);
                     this.acted = true;
                     break;
-                case (short) 1:
+                case 1:
                     if (stateTicks > this.attrs[36]) {
                         setAction((short) 3);
                     }
                     switch (this.inputCode) {
-                        case (byte) 0:
-                        case (byte) 1:
-                        case (byte) 2:
-                        case (byte) 3:
-                        case (byte) 4:
-                        case (byte) 5:
-                        case (byte) 6:
-                        case (byte) 7:
+                        case 0:
+                        case 1:
+                        case 2:
+                        case 3:
+                        case 4:
+                        case 5:
+                        case 6:
+                        case 7:
                             // A new direction drops back to action 0 without storing it. State 0
                             // stores it on the next tick.
                             if (this.attrs[15] == ((short) this.inputCode)) {
@@ -765,10 +765,10 @@ public final class Hero extends Actor {
                             }
                             setAction((short) 0);
                             break;
-                        case (byte) 8:
+                        case 8:
                             setAction((short) 0);
                             break;
-                        case (byte) 9:
+                        case 9:
                             setAction((short) 2);
                             setAction((short) 0);
                             break;
@@ -779,16 +779,16 @@ public final class Hero extends Actor {
                     playSlotEffects(this.attrs[8], this.attrs[9], this.attrs[22]);
                     this.acted = true;
                     break;
-                case (short) 2:
+                case 2:
                     switch (this.inputCode) {
-                        case (byte) 0:
-                        case (byte) 1:
-                        case (byte) 2:
-                        case (byte) 3:
-                        case (byte) 4:
-                        case (byte) 5:
-                        case (byte) 6:
-                        case (byte) 7:
+                        case 0:
+                        case 1:
+                        case 2:
+                        case 3:
+                        case 4:
+                        case 5:
+                        case 6:
+                        case 7:
                             this.attrs[15] = (short) this.inputCode;
                             setAction((short) 3);
                             break;
@@ -803,23 +803,23 @@ public final class Hero extends Actor {
                     playSlotEffects(this.attrs[8], this.attrs[9], this.attrs[22]);
                     this.acted = true;
                     break;
-                case (short) 3:
+                case 3:
                     switch (this.inputCode) {
-                        case (byte) 0:
-                        case (byte) 1:
-                        case (byte) 2:
-                        case (byte) 3:
-                        case (byte) 4:
-                        case (byte) 5:
-                        case (byte) 6:
-                        case (byte) 7:
+                        case 0:
+                        case 1:
+                        case 2:
+                        case 3:
+                        case 4:
+                        case 5:
+                        case 6:
+                        case 7:
                             // A different direction falls through into the 8 and 9 case and
                             // switches to action 2.
                             if (this.attrs[15] == ((short) this.inputCode)) {
                                 break;
                             }
-                        case (byte) 8:
-                        case (byte) 9:
+                        case 8:
+                        case 9:
                             setAction((short) 2);
                             break;
                         default:
@@ -828,12 +828,12 @@ public final class Hero extends Actor {
                     playSlotEffects(this.attrs[8], this.attrs[9], this.attrs[22]);
                     this.acted = true;
                     break;
-                case (short) 4:
+                case 4:
                     // While flag 1024 is set the respawn countdown is frozen. attrs[35] is cleared
                     // each tick so playSlotEffects never picks the jump slot here.
                     if (!hasFlags(1024)) {
                         this.actionTime++;
-                        this.attrs[35] = (short) 0;
+                        this.attrs[35] = 0;
                         if (isIdle()) {
                             this.actionTime = 0;
                             this.attrs[23] = (short) (this.attrs[23] - 1);
@@ -841,14 +841,14 @@ public final class Hero extends Actor {
                             // Running out of attrs[23] ends the actor through finished. Otherwise
                             // it re-enters from the bottom screen edge (scrollY + 800) in action 7
                             // with counters reset.
-                            if (this.attrs[23] <= (short) 0) {
+                            if (this.attrs[23] <= 0) {
                                 this.finished = true;
                             } else {
                                 this.attrs[9] = (short) (GameState.scrollY + 800);
                                 setAction((short) 7);
-                                this.attrs[34] = (short) 0;
+                                this.attrs[34] = 0;
                                 stateTicks = 0;
-                                if (this.attrs[27] != (short) -1) {
+                                if (this.attrs[27] != -1) {
                                     loadSlotEffects(landSlot);
                                 }
                             }
@@ -857,7 +857,7 @@ public final class Hero extends Actor {
                     playSlotEffects(this.attrs[8], this.attrs[9], this.attrs[22]);
                     this.acted = true;
                     break;
-                case (short) 7:
+                case 7:
                     // isDone already scrolled once at the top, so state 7 moves with the world
                     // twice per tick.
                     scrollWithWorld();
@@ -890,7 +890,7 @@ public final class Hero extends Actor {
                         this.targetTypeId = GameState.actors[i].attrs[1];
                         this.targetState = GameState.eventStates[this.targetTypeId];
                     }
-                    if (!(GameState.actors[i] == null || GameState.actors[i].attrs[3] == (short) 1 || this.targetState == (short) -2 || this.targetState == (short) -1 || !(GameState.actors[i] instanceof Enemy) || GameState.actors[i].attrs[0] == (short) 16 || GameState.actors[i].attrs[0] == (short) 17 || GameState.actors[i].attrs[0] == (short) 18 || GameState.actors[i].attrs[0] == (short) 95 || GameState.actors[i].attrs[0] == (short) 15)) {
+                    if (!(GameState.actors[i] == null || GameState.actors[i].attrs[3] == 1 || this.targetState == -2 || this.targetState == -1 || !(GameState.actors[i] instanceof Enemy) || GameState.actors[i].attrs[0] == 16 || GameState.actors[i].attrs[0] == 17 || GameState.actors[i].attrs[0] == 18 || GameState.actors[i].attrs[0] == 95 || GameState.actors[i].attrs[0] == 15)) {
                         this.hitRect = GameState.actors[i].getFrames();
                         if (MathUtil.intersects(this.hitRect, this.targetRect)) {
                             // targets has room for 30 hits per tick. Entries past hitCount keep
@@ -969,13 +969,13 @@ public final class Hero extends Actor {
         if (y - 8 > GameState.scrollY + 20) {
             y = (short) (y - 8);
         }
-        if ((this.direction == (byte) 4 || this.direction == (byte) 5 || this.direction == (byte) 3) && x - (TileMap.tileWidth << 1) > 8) {
+        if ((this.direction == 4 || this.direction == 5 || this.direction == 3) && x - (TileMap.tileWidth << 1) > 8) {
             x = (short) (x - 8);
         }
-        if ((this.direction == (byte) 2 || this.direction == (byte) 1 || this.direction == (byte) 3) && y + 8 < (GameState.scrollY + 800) + -15) {
+        if ((this.direction == 2 || this.direction == 1 || this.direction == 3) && y + 8 < (GameState.scrollY + 800) + -15) {
             y = (short) (y + 8);
         }
-        if ((this.direction == (byte) 0 || this.direction == (byte) 7 || this.direction == (byte) 1) && x + 8 < TileMap.pixelWidth - (TileMap.tileWidth << 1)) {
+        if ((this.direction == 0 || this.direction == 7 || this.direction == 1) && x + 8 < TileMap.pixelWidth - (TileMap.tileWidth << 1)) {
             x = (short) (x + 8);
         }
         setPosition((short) x, (short) y);

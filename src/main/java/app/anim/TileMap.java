@@ -137,7 +137,7 @@ public final class TileMap {
 				layerOffsets[i] = in.readShort();
 				// One bit per sheet, 64 per long: sheet 70 sets bit 6 of word 1. Sheets at or
 				// above GameData.spriteCount are never loaded.
-				newBits[layerOffsets[i] / 64] |= 1L << (int) (layerOffsets[i] % 64);
+				newBits[layerOffsets[i] / 64] |= 1L << (layerOffsets[i] % 64);
 			}
 
 			for (int i = 0; i < layerCount; ++i) {
@@ -171,7 +171,7 @@ public final class TileMap {
 			animFrames = new short[animCount][];
 			for (int i = 0; i < animTiles.length; ++i) {
 				animTiles[i] = in.readShort();
-				newBits[animTiles[i] / 64] |= 1L << (int) (animTiles[i] % 64);
+				newBits[animTiles[i] / 64] |= 1L << (animTiles[i] % 64);
 			}
 
 			for (int i = 0; i < animCount; ++i) {
