@@ -44,14 +44,14 @@ public final class StageMapScreen implements Scene {
      * 那个游标
      */
     AnimSprite indicator;
-    WrappedText labelA;
-    AnimSprite[] starsA;
+    WrappedText operationText;
+    AnimSprite[] stars;
     WrappedText[] stageIndicatorTags;
-    AnimSprite[] stageIconsA;
+    AnimSprite[] stageIcons;
     /**
      * 每个关卡对应的游标坐标
      */
-    short[][] direction;
+    short[][] cursorPositions;
     /**
      * 各关卡图标的锚点坐标
      */
@@ -69,8 +69,8 @@ public final class StageMapScreen implements Scene {
     /**
      * 最高分数值
      */
-    WrappedText stageNameC;
-    Texture backgroundA;
+    WrappedText highestScoreValue;
+    Texture background;
     /**
      * 未解锁时显示
      */
@@ -78,23 +78,23 @@ public final class StageMapScreen implements Scene {
     /**
      * 地图图片
      */
-    Texture backgroundB;
+    Texture mapImage;
 
     @Override
     public final void paint(Graphics g) {
-        g.drawImage(backgroundA, 240, 400, 3);
+        g.drawImage(background, 240, 400, 3);
         additionalScene.paint(g);
         buttonGroup.paint(g);
         // Centers the map on the midpoint of the region, which init has already turned into corner
         // coordinates.
-        g.drawImage(backgroundB, (defenseLineRegion[0] + defenseLineRegion[2]) / 2, (defenseLineRegion[1] + defenseLineRegion[3]) / 2, 3);
+        g.drawImage(mapImage, (defenseLineRegion[0] + defenseLineRegion[2]) / 2, (defenseLineRegion[1] + defenseLineRegion[3]) / 2, 3);
         playButton.paint(g);
         backButton.paint(g);
         indicator.paint(g);
         if (GameState.highScores[selected] > 0) {
             starIcon.paint(g);
             highestScoreLabel.paint(g);
-            stageNameC.paint(g);
+            highestScoreValue.paint(g);
         }
         g.setColor(0x6FF8F8);
         // These four segments form a crosshair through the selected stage's icon anchor, each
@@ -104,27 +104,27 @@ public final class StageMapScreen implements Scene {
         g.drawLine(this.position[selected][0], this.defenseLineRegion[1], this.position[selected][0], this.position[selected][1], 10, 3.0F);
         g.drawLine(this.position[selected][0], this.position[selected][1], this.position[selected][0], this.defenseLineRegion[3], 10, 3.0F);
         // A locked stage shows its stageLabels sprite in place of the stage icon.
-        for (int l = 0; l < stageIconsA.length; l++) {
+        for (int l = 0; l < stageIcons.length; l++) {
             if (GameState.openLevels[l]) {
-                stageIconsA[l].paint(g);
+                stageIcons[l].paint(g);
             } else {
                 stageLabels[l].paint(g);
             }
         }
-        labelA.paint(g);
+        operationText.paint(g);
         baseIcon.paint(g);
-        for (int l = 0; l < starsA.length; l++) {
-            starsA[l].paint(g);
+        for (int l = 0; l < stars.length; l++) {
+            stars[l].paint(g);
         }
     }
 
     @Override
     public final void init() {
-        if (this.backgroundA == null) {
-            this.backgroundA = GameUtils.loadImage("bg");
+        if (this.background == null) {
+            this.background = GameUtils.loadImage("bg");
         }
-        if (this.backgroundB == null) {
-            this.backgroundB = GameUtils.loadImage("map");
+        if (this.mapImage == null) {
+            this.mapImage = GameUtils.loadImage("map");
         }
         GameState.loadResourceGroup(1);
         this.buttonGroup = new AnimSprite(6, 2);
@@ -140,32 +140,32 @@ public final class StageMapScreen implements Scene {
         this.defenseLineRegion = SpriteLayout.getBounds(6, 3);
         this.defenseLineRegion[2] += this.defenseLineRegion[0];
         this.defenseLineRegion[3] += this.defenseLineRegion[1];
-        this.starsA = new AnimSprite[5];
+        this.stars = new AnimSprite[5];
         // Each full star gets 0, a partial star at index starCount gets 1, and the rest get 2.
         // With 40 the fifth star gets 2 because the remainder is zero. onPointerDown repeats this
         // logic and must stay in step with it.
         starCount = StageMapScreen.scoreThresholds[StageMapScreen.selected] / 10;
         partialStars = StageMapScreen.scoreThresholds[StageMapScreen.selected] % 10;
-        for (int b = 0; b < starsA.length; b++) {
-            this.starsA[b] = new AnimSprite(6, b + 11);
+        for (int b = 0; b < stars.length; b++) {
+            this.stars[b] = new AnimSprite(6, b + 11);
             if (b < starCount) {
-                this.starsA[b].setDelay(0);
+                this.stars[b].setDelay(0);
             } else if (b == starCount) {
                 if (partialStars != 0) {
-                    this.starsA[b].setDelay(1);
+                    this.stars[b].setDelay(1);
                 } else {
-                    this.starsA[b].setDelay(2);
+                    this.stars[b].setDelay(2);
                 }
             } else {
-                this.starsA[b].setDelay(2);
+                this.stars[b].setDelay(2);
             }
         }
         this.baseIcon = new AnimSprite(6, 17);
         this.baseIcon.setDelay(StageMapScreen.selected);
         this.stageIndicatorTags = new WrappedText[6];
-        this.stageIconsA = new AnimSprite[6];
+        this.stageIcons = new AnimSprite[6];
         this.position = new short[6][];
-        this.direction = new short[6][2];
+        this.cursorPositions = new short[6][2];
         // The array index is the stage index, but the resource numbers do not follow stage order,
         // so keep each index-to-resource pairing when editing.
         this.stageIndicatorTags[0] = new WrappedText(6, 19);
@@ -174,39 +174,39 @@ public final class StageMapScreen implements Scene {
         this.stageIndicatorTags[3] = new WrappedText(6, 18);
         this.stageIndicatorTags[4] = new WrappedText(6, 23);
         this.stageIndicatorTags[5] = new WrappedText(6, 22);
-        this.stageIconsA[0] = new AnimSprite(6, 26);
-        this.stageIconsA[2] = new AnimSprite(6, 27);
-        this.stageIconsA[1] = new AnimSprite(6, 30);
-        this.stageIconsA[3] = new AnimSprite(6, 25);
-        this.stageIconsA[4] = new AnimSprite(6, 29);
-        this.stageIconsA[5] = new AnimSprite(6, 28);
+        this.stageIcons[0] = new AnimSprite(6, 26);
+        this.stageIcons[2] = new AnimSprite(6, 27);
+        this.stageIcons[1] = new AnimSprite(6, 30);
+        this.stageIcons[3] = new AnimSprite(6, 25);
+        this.stageIcons[4] = new AnimSprite(6, 29);
+        this.stageIcons[5] = new AnimSprite(6, 28);
         // indicator must already exist here, since its size offsets every cursor position.
-        for (int b = 0; b < direction.length; b++) {
+        for (int b = 0; b < cursorPositions.length; b++) {
             // 游标以图标锚点为中心
-            this.position[b] = this.stageIconsA[b].bounds.anchorPoint(3);
+            this.position[b] = this.stageIcons[b].bounds.anchorPoint(3);
             // Shifts by half the indicator's size so it centers on the anchor. For example, anchor
             // (200, 300) with a 40x20 indicator gives (180, 290).
-            this.direction[b][0] = (short) (this.position[b][0] - (this.indicator.bounds.getWidth() >> 1));
-            this.direction[b][1] = (short) (this.position[b][1] - (this.indicator.bounds.getHeight() >> 1));
+            this.cursorPositions[b][0] = (short) (this.position[b][0] - (this.indicator.bounds.getWidth() >> 1));
+            this.cursorPositions[b][1] = (short) (this.position[b][1] - (this.indicator.bounds.getHeight() >> 1));
         }
-        this.labelA = new WrappedText(6, 9);
-        this.labelA.typewriter = true;
-        this.labelA.anchor = 20;
-        this.labelA.style = 0xff0000;
-        this.labelA.setFont(GameState.fonts[1]);
-        this.labelA.setText(MissionText.operationInfos[StageMapScreen.selected]);
+        this.operationText = new WrappedText(6, 9);
+        this.operationText.typewriter = true;
+        this.operationText.anchor = 20;
+        this.operationText.style = 0xff0000;
+        this.operationText.setFont(GameState.fonts[1]);
+        this.operationText.setText(MissionText.operationInfos[StageMapScreen.selected]);
         SoundManager.getInstance().playSound(16);
-        this.indicator.bounds.setPosition(direction[StageMapScreen.selected][0], direction[StageMapScreen.selected][1]);
+        this.indicator.bounds.setPosition(cursorPositions[StageMapScreen.selected][0], cursorPositions[StageMapScreen.selected][1]);
         this.starIcon = new AnimSprite(6, 32);
         this.highestScoreLabel = new WrappedText(6, 33);
         this.highestScoreLabel.anchor = 3;
         this.highestScoreLabel.setFont(GameState.fonts[1]);
         this.highestScoreLabel.setText("最高分");
-        this.stageNameC = new WrappedText(6, 34);
-        this.stageNameC.anchor = 3;
-        this.stageNameC.setFont(GameState.fonts[1]);
+        this.highestScoreValue = new WrappedText(6, 34);
+        this.highestScoreValue.anchor = 3;
+        this.highestScoreValue.setFont(GameState.fonts[1]);
         // This value is painted only when the score is above zero.
-        this.stageNameC.setText(String.valueOf(GameState.highScores[StageMapScreen.selected]));
+        this.highestScoreValue.setText(String.valueOf(GameState.highScores[StageMapScreen.selected]));
         this.stageLabels = new AnimSprite[6];
         this.stageLabels[0] = new AnimSprite(6, 35);
         this.stageLabels[1] = new AnimSprite(6, 37);
@@ -234,23 +234,23 @@ public final class StageMapScreen implements Scene {
             if ((stageIndicatorTags[b].bounds.contains(x, y)) && (b != selected) && (GameState.openLevels[b])) {
                 selected = b;
                 this.baseIcon.setDelay(StageMapScreen.selected);
-                this.indicator.bounds.setPosition(direction[StageMapScreen.selected][0], direction[StageMapScreen.selected][1]);
-                this.labelA.setText(MissionText.operationInfos[StageMapScreen.selected]);
-                this.stageNameC.setText(String.valueOf(GameState.highScores[StageMapScreen.selected]));
+                this.indicator.bounds.setPosition(cursorPositions[StageMapScreen.selected][0], cursorPositions[StageMapScreen.selected][1]);
+                this.operationText.setText(MissionText.operationInfos[StageMapScreen.selected]);
+                this.highestScoreValue.setText(String.valueOf(GameState.highScores[StageMapScreen.selected]));
                 SoundManager.getInstance().playSound(16);
                 StageMapScreen.starCount = StageMapScreen.scoreThresholds[StageMapScreen.selected] / 10;
                 StageMapScreen.partialStars = StageMapScreen.scoreThresholds[StageMapScreen.selected] % 10;
-                for (int c = 0; c < this.starsA.length; c++) {
+                for (int c = 0; c < this.stars.length; c++) {
                     if (c < StageMapScreen.starCount) {
-                        this.starsA[c].setDelay(0);
+                        this.stars[c].setDelay(0);
                     } else if (c == StageMapScreen.starCount) {
                         if (StageMapScreen.partialStars != 0) {
-                            this.starsA[c].setDelay(1);
+                            this.stars[c].setDelay(1);
                         } else {
-                            this.starsA[c].setDelay(2);
+                            this.stars[c].setDelay(2);
                         }
                     } else {
-                        this.starsA[c].setDelay(2);
+                        this.stars[c].setDelay(2);
                     }
                 }
             }
@@ -263,13 +263,13 @@ public final class StageMapScreen implements Scene {
      */
     @Override
     public final void destroy() {
-        if (this.backgroundA != null) {
-            this.backgroundA.release();
-            this.backgroundA = null;
+        if (this.background != null) {
+            this.background.release();
+            this.background = null;
         }
-        if (this.backgroundB != null) {
-            this.backgroundB.release();
-            this.backgroundB = null;
+        if (this.mapImage != null) {
+            this.mapImage.release();
+            this.mapImage = null;
         }
     }
 

@@ -59,9 +59,9 @@ public class StageMapScreenTest {
     }
 
     private int[] starFrames() {
-        int[] frames = new int[map.starsA.length];
+        int[] frames = new int[map.stars.length];
         for (int i = 0; i < frames.length; i++) {
-            frames[i] = map.starsA[i].drawer.currentFrame();
+            frames[i] = map.stars[i].drawer.currentFrame();
         }
         return frames;
     }
