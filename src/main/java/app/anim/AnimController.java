@@ -79,8 +79,7 @@ public final class AnimController {
                             if (!GameState.cinematic || GameState.cinematicOverride) {
                                 if (hitBoxes != null) {
                                     for (int j = 0; j < hitBoxes[slot].length; ++j) {
-                                        final short[] entry = hitBoxes[slot][j];
-                                        ++entry[3];
+                                        ++hitBoxes[slot][j][3];
                                         // Entry layout: [0] is the effect id, [1] the period, [2]
                                         // the remaining count (any non-zero value spawns) and [3]
                                         // the tick counter. With [1]=60 and tickDivisor=2, a spawn
@@ -89,8 +88,7 @@ public final class AnimController {
                                         // by zero.
                                         if ((hitBoxes[slot][j][2] < 0 || hitBoxes[slot][j][2] > 0) && hitBoxes[slot][j][3] != 0 && hitBoxes[slot][j][3] % (hitBoxes[slot][j][1] / GameState.tickDivisor) == 0) {
                                             GameState.spawnEffect(drawX, drawY, hitBoxes[slot][j][0], 2, -2);
-                                            final short[] spawnEntry = hitBoxes[slot][j];
-                                            --spawnEntry[2];
+                                            --hitBoxes[slot][j][2];
                                             hitBoxes[slot][j][3] = 0;
                                         }
                                     }

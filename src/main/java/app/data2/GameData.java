@@ -206,8 +206,7 @@ public final class GameData {
 					choiceTargets[i][j] = inputstream.readShort();
 
 				// readUTF expects a 2-byte length followed by modified UTF-8.
-				String title = inputstream.readUTF();
-				choiceTitles[i] = title;
+				choiceTitles[i] = inputstream.readUTF();
 				otherCount = inputstream.readShort();
 				choiceOptionTexts[i] = new String[otherCount];
 				choiceOptionData[i] = new short[otherCount][];
@@ -217,8 +216,7 @@ public final class GameData {
 					for (int k = 0; k < otherOtherCount; k++)
 						choiceOptionData[i][j][k] = inputstream.readShort();
 
-					String optionText = inputstream.readUTF();
-					choiceOptionTexts[i][j] = optionText;
+					choiceOptionTexts[i][j] = inputstream.readUTF();
 				}
 
 			}

@@ -103,12 +103,12 @@ public final class LevelSelectScene implements Scene {
             this.scoreLabels[i].setOffset(23, 28);
         }
 
-        this.scoreLabels[0].text = (new StringBuilder(String.valueOf(GameState.statKills))).toString();
-        this.scoreLabels[1].text = (new StringBuilder(String.valueOf(GameState.statDeaths))).toString();
-        this.scoreLabels[2].text = (new StringBuilder(String.valueOf(GameState.statHits))).toString();
-        this.scoreLabels[3].text = (new StringBuilder(String.valueOf(GameState.statCombo))).toString();
-        this.scoreLabels[4].text = (new StringBuilder(String.valueOf(GameState.statTime))).toString();
-        this.scoreLabels[5].text = (new StringBuilder(String.valueOf(GameState.statScore))).toString();
+        this.scoreLabels[0].text = String.valueOf(GameState.statKills);
+        this.scoreLabels[1].text = String.valueOf(GameState.statDeaths);
+        this.scoreLabels[2].text = String.valueOf(GameState.statHits);
+        this.scoreLabels[3].text = String.valueOf(GameState.statCombo);
+        this.scoreLabels[4].text = String.valueOf(GameState.statTime);
+        this.scoreLabels[5].text = String.valueOf(GameState.statScore);
         this.replayButton = new AnimSprite(8, 12);
         this.replayButton.setDelay(GameState.difficulty);
         // The reward is added each time init runs. Difficulty 0/1/2 gives 5/2/1 of each of the
@@ -148,7 +148,7 @@ public final class LevelSelectScene implements Scene {
 
         // Slots 0..2 get icon/m_1 to icon/m_3, and the last slot gets icon/m_7.
         for (int i = 0; i < this.iconImages.length - 1; ++i) {
-            this.iconImages[i] = GameUtils.loadImage((new StringBuilder("icon/m_")).append(i + 1).toString());
+            this.iconImages[i] = GameUtils.loadImage("icon/m_" + (i + 1));
         }
 
         this.iconImages[this.iconImages.length - 1] = GameUtils.loadImage("icon/m_7");

@@ -162,8 +162,7 @@ public final class NameInputScene implements Scene {
                // Once the name has 10 characters, further keys only show a toast.
                if (nameLength < 10) {
                   this.nameImages.add(this.charImages[this.keyButtons[index].getId()]);
-                  String current = this.name;
-                  this.name = (new StringBuilder(String.valueOf(current))).append(charTable[this.keyButtons[index].getId()]).toString();
+                  this.name += charTable[this.keyButtons[index].getId()];
                   ++nameLength;
                } else if (this.toastCooldown == 0) {
                   ++this.toastCooldown;

@@ -67,12 +67,12 @@ public final class ResultScene implements Scene {
       }
 
       // Each label shows the plain decimal form of its stat.
-      this.scoreLabels[0].text = (new StringBuilder(String.valueOf(GameState.statKills))).toString();
-      this.scoreLabels[1].text = (new StringBuilder(String.valueOf(GameState.statDeaths))).toString();
-      this.scoreLabels[2].text = (new StringBuilder(String.valueOf(GameState.statHits))).toString();
-      this.scoreLabels[3].text = (new StringBuilder(String.valueOf(GameState.statCombo))).toString();
-      this.scoreLabels[4].text = (new StringBuilder(String.valueOf(GameState.statTime))).toString();
-      this.scoreLabels[5].text = (new StringBuilder(String.valueOf(GameState.statScore))).toString();
+      this.scoreLabels[0].text = String.valueOf(GameState.statKills);
+      this.scoreLabels[1].text = String.valueOf(GameState.statDeaths);
+      this.scoreLabels[2].text = String.valueOf(GameState.statHits);
+      this.scoreLabels[3].text = String.valueOf(GameState.statCombo);
+      this.scoreLabels[4].text = String.valueOf(GameState.statTime);
+      this.scoreLabels[5].text = String.valueOf(GameState.statScore);
       this.replayButton = new AnimSprite(8, 12);
       // Delay is set from difficulty rather than from the 0/1 press state.
       this.replayButton.setDelay(GameState.difficulty);

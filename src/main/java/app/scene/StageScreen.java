@@ -990,8 +990,7 @@ public final class StageScreen implements Scene {
 		if (titleTexture == null) {
 			titleTexture = GameUtils.loadImage("count1");
 		}
-		short sy = moneyText.bounds.y();
-		moneyText.bounds.setY(sy - 5);
+		moneyText.bounds.setY(moneyText.bounds.y() - 5);
 		moneyText.font = titleTexture;
 		moneyText.text = (GameState.starCount + "");
 		moneyText.setOffset(20, 23);
@@ -1184,8 +1183,7 @@ public final class StageScreen implements Scene {
 		// The sprites are recreated on every init, so the 5-pixel upward shift never accumulates.
 		for (i3 = 0; i3 < this.stockTexts.length; i3 = (short)(i3 + 1))
 		{
-			short sx = stockTexts[i3].bounds.y();
-			stockTexts[i3].bounds.setY(sx - 5);
+			stockTexts[i3].bounds.setY(stockTexts[i3].bounds.y() - 5);
 			stockTexts[i3].font = counterFont;
 			stockTexts[i3].setOffset(20, 23);
 			stockTexts[i3].anchor = 6;
@@ -1193,12 +1191,12 @@ public final class StageScreen implements Scene {
 		// Throughout this class, materialIcons[0] goes with materials[1] and materialIcons[1] with
 		// materials[0]. stockTexts[0..2] show materials[1], [0] and [2]. stockTexts[3..5] show
 		// items[0..2].
-		stockTexts[0].text = (new StringBuilder(String.valueOf(GameState.materials[1]))).toString();
-		stockTexts[1].text = (new StringBuilder(String.valueOf(GameState.materials[0]))).toString();
-		stockTexts[2].text = (new StringBuilder(String.valueOf(GameState.materials[2]))).toString();
-		stockTexts[3].text = (new StringBuilder(String.valueOf(GameState.items[0]))).toString();
-		stockTexts[4].text = (new StringBuilder(String.valueOf(GameState.items[1]))).toString();
-		stockTexts[5].text = (new StringBuilder(String.valueOf(GameState.items[2]))).toString();
+		stockTexts[0].text = String.valueOf(GameState.materials[1]);
+		stockTexts[1].text = String.valueOf(GameState.materials[0]);
+		stockTexts[2].text = String.valueOf(GameState.materials[2]);
+		stockTexts[3].text = String.valueOf(GameState.items[0]);
+		stockTexts[4].text = String.valueOf(GameState.items[1]);
+		stockTexts[5].text = String.valueOf(GameState.items[2]);
 		// Hint sprites and textures exist only while the tutorial is unfinished. The handlers
 		// reach them only behind tutorialDone checks, and destroy null-checks the textures.
 		createWidgets();
@@ -1403,12 +1401,12 @@ public final class StageScreen implements Scene {
 							topIcons[0].image = fireIcons[GameState.fireLevels[GameState.selectedUnit]];
 							moneyText.text = (GameState.starCount + "");
 							for (byte b = 0; b < stockTexts.length; b++) {
-								stockTexts[0].text = (new StringBuilder(String.valueOf(GameState.materials[1]))).toString();
-								stockTexts[1].text = (new StringBuilder(String.valueOf(GameState.materials[0]))).toString();
-								stockTexts[2].text = (new StringBuilder(String.valueOf(GameState.materials[2]))).toString();
-								stockTexts[3].text = (new StringBuilder(String.valueOf(GameState.items[0]))).toString();
-								stockTexts[4].text = (new StringBuilder(String.valueOf(GameState.items[1]))).toString();
-								stockTexts[5].text = (new StringBuilder(String.valueOf(GameState.items[2]))).toString();
+								stockTexts[0].text = String.valueOf(GameState.materials[1]);
+								stockTexts[1].text = String.valueOf(GameState.materials[0]);
+								stockTexts[2].text = String.valueOf(GameState.materials[2]);
+								stockTexts[3].text = String.valueOf(GameState.items[0]);
+								stockTexts[4].text = String.valueOf(GameState.items[1]);
+								stockTexts[5].text = String.valueOf(GameState.items[2]);
 							}
 							GameState.saveUpgrades();
 							GameState.saveStars();
@@ -1508,12 +1506,12 @@ public final class StageScreen implements Scene {
 								topIcons[0].image = fireIcons[GameState.fireLevels[GameState.selectedUnit]];
 								moneyText.text = (GameState.starCount + "");
 								for (byte b = 0; b < stockTexts.length; b++){
-									stockTexts[0].text = (new StringBuilder(String.valueOf(GameState.materials[1]))).toString();
-									stockTexts[1].text = (new StringBuilder(String.valueOf(GameState.materials[0]))).toString();
-									stockTexts[2].text = (new StringBuilder(String.valueOf(GameState.materials[2]))).toString();
-									stockTexts[3].text = (new StringBuilder(String.valueOf(GameState.items[0]))).toString();
-									stockTexts[4].text = (new StringBuilder(String.valueOf(GameState.items[1]))).toString();
-									stockTexts[5].text = (new StringBuilder(String.valueOf(GameState.items[2]))).toString();
+									stockTexts[0].text = String.valueOf(GameState.materials[1]);
+									stockTexts[1].text = String.valueOf(GameState.materials[0]);
+									stockTexts[2].text = String.valueOf(GameState.materials[2]);
+									stockTexts[3].text = String.valueOf(GameState.items[0]);
+									stockTexts[4].text = String.valueOf(GameState.items[1]);
+									stockTexts[5].text = String.valueOf(GameState.items[2]);
 								}
 								// Each upgrade is saved immediately, together with the star total.
 								GameState.saveUpgrades();
@@ -1551,12 +1549,12 @@ public final class StageScreen implements Scene {
 								moneyText.text = (GameState.starCount + "");
 								for (byte b = 0; b < stockTexts.length; b++)
 								{
-									stockTexts[0].text = (new StringBuilder(String.valueOf(GameState.materials[1]))).toString();
-									stockTexts[1].text = (new StringBuilder(String.valueOf(GameState.materials[0]))).toString();
-									stockTexts[2].text = (new StringBuilder(String.valueOf(GameState.materials[2]))).toString();
-									stockTexts[3].text = (new StringBuilder(String.valueOf(GameState.items[0]))).toString();
-									stockTexts[4].text = (new StringBuilder(String.valueOf(GameState.items[1]))).toString();
-									stockTexts[5].text = (new StringBuilder(String.valueOf(GameState.items[2]))).toString();
+									stockTexts[0].text = String.valueOf(GameState.materials[1]);
+									stockTexts[1].text = String.valueOf(GameState.materials[0]);
+									stockTexts[2].text = String.valueOf(GameState.materials[2]);
+									stockTexts[3].text = String.valueOf(GameState.items[0]);
+									stockTexts[4].text = String.valueOf(GameState.items[1]);
+									stockTexts[5].text = String.valueOf(GameState.items[2]);
 								}
 								GameState.saveUpgrades();
 								GameState.saveStars();
@@ -1578,12 +1576,12 @@ public final class StageScreen implements Scene {
 								moneyText.text = (GameState.starCount + "");
 								for (byte b = 0; b < stockTexts.length; b++)
 								{
-									stockTexts[0].text = (new StringBuilder(String.valueOf(GameState.materials[1]))).toString();
-									stockTexts[1].text = (new StringBuilder(String.valueOf(GameState.materials[0]))).toString();
-									stockTexts[2].text = (new StringBuilder(String.valueOf(GameState.materials[2]))).toString();
-									stockTexts[3].text = (new StringBuilder(String.valueOf(GameState.items[0]))).toString();
-									stockTexts[4].text = (new StringBuilder(String.valueOf(GameState.items[1]))).toString();
-									stockTexts[5].text = (new StringBuilder(String.valueOf(GameState.items[2]))).toString();
+									stockTexts[0].text = String.valueOf(GameState.materials[1]);
+									stockTexts[1].text = String.valueOf(GameState.materials[0]);
+									stockTexts[2].text = String.valueOf(GameState.materials[2]);
+									stockTexts[3].text = String.valueOf(GameState.items[0]);
+									stockTexts[4].text = String.valueOf(GameState.items[1]);
+									stockTexts[5].text = String.valueOf(GameState.items[2]);
 								}
 								GameState.saveUpgrades();
 								GameState.saveStars();
@@ -1636,12 +1634,12 @@ public final class StageScreen implements Scene {
 								moneyText.text = (GameState.starCount + "");
 								for (byte b = 0; b < stockTexts.length; b++)
 								{
-									stockTexts[0].text = (new StringBuilder(String.valueOf(GameState.materials[1]))).toString();
-									stockTexts[1].text = (new StringBuilder(String.valueOf(GameState.materials[0]))).toString();
-									stockTexts[2].text = (new StringBuilder(String.valueOf(GameState.materials[2]))).toString();
-									stockTexts[3].text = (new StringBuilder(String.valueOf(GameState.items[0]))).toString();
-									stockTexts[4].text = (new StringBuilder(String.valueOf(GameState.items[1]))).toString();
-									stockTexts[5].text = (new StringBuilder(String.valueOf(GameState.items[2]))).toString();
+									stockTexts[0].text = String.valueOf(GameState.materials[1]);
+									stockTexts[1].text = String.valueOf(GameState.materials[0]);
+									stockTexts[2].text = String.valueOf(GameState.materials[2]);
+									stockTexts[3].text = String.valueOf(GameState.items[0]);
+									stockTexts[4].text = String.valueOf(GameState.items[1]);
+									stockTexts[5].text = String.valueOf(GameState.items[2]);
 								}
 								GameState.saveUpgrades();
 								GameState.saveStars();
@@ -1679,12 +1677,12 @@ public final class StageScreen implements Scene {
 								moneyText.text = (GameState.starCount + "");
 								for (byte b = 0; b < stockTexts.length; b++)
 								{
-									stockTexts[0].text = (new StringBuilder(String.valueOf(GameState.materials[1]))).toString();
-									stockTexts[1].text = (new StringBuilder(String.valueOf(GameState.materials[0]))).toString();
-									stockTexts[2].text = (new StringBuilder(String.valueOf(GameState.materials[2]))).toString();
-									stockTexts[3].text = (new StringBuilder(String.valueOf(GameState.items[0]))).toString();
-									stockTexts[4].text = (new StringBuilder(String.valueOf(GameState.items[1]))).toString();
-									stockTexts[5].text = (new StringBuilder(String.valueOf(GameState.items[2]))).toString();
+									stockTexts[0].text = String.valueOf(GameState.materials[1]);
+									stockTexts[1].text = String.valueOf(GameState.materials[0]);
+									stockTexts[2].text = String.valueOf(GameState.materials[2]);
+									stockTexts[3].text = String.valueOf(GameState.items[0]);
+									stockTexts[4].text = String.valueOf(GameState.items[1]);
+									stockTexts[5].text = String.valueOf(GameState.items[2]);
 								}
 								GameState.saveUpgrades();
 								GameState.saveStars();
@@ -1720,12 +1718,12 @@ public final class StageScreen implements Scene {
 							moneyText.text = (GameState.starCount + "");
 							for (byte b = 0; b < stockTexts.length; b++)
 							{
-								stockTexts[0].text = (new StringBuilder(String.valueOf(GameState.materials[1]))).toString();
-								stockTexts[1].text = (new StringBuilder(String.valueOf(GameState.materials[0]))).toString();
-								stockTexts[2].text = (new StringBuilder(String.valueOf(GameState.materials[2]))).toString();
-								stockTexts[3].text = (new StringBuilder(String.valueOf(GameState.items[0]))).toString();
-								stockTexts[4].text = (new StringBuilder(String.valueOf(GameState.items[1]))).toString();
-								stockTexts[5].text = (new StringBuilder(String.valueOf(GameState.items[2]))).toString();
+								stockTexts[0].text = String.valueOf(GameState.materials[1]);
+								stockTexts[1].text = String.valueOf(GameState.materials[0]);
+								stockTexts[2].text = String.valueOf(GameState.materials[2]);
+								stockTexts[3].text = String.valueOf(GameState.items[0]);
+								stockTexts[4].text = String.valueOf(GameState.items[1]);
+								stockTexts[5].text = String.valueOf(GameState.items[2]);
 							}
 							GameState.saveUpgrades();
 							GameState.saveStars();
@@ -1761,12 +1759,12 @@ public final class StageScreen implements Scene {
 								topIcons[2].image = nukeIcons[GameState.bombLevel[GameState.selectedUnit]];
 								moneyText.text = (GameState.starCount + "");
 								for (byte b = 0; b < this.stockTexts.length; b = (byte) (b + 1)) {
-									stockTexts[0].text = (new StringBuilder(String.valueOf(GameState.materials[1]))).toString();
-									stockTexts[1].text = (new StringBuilder(String.valueOf(GameState.materials[0]))).toString();
-									stockTexts[2].text = (new StringBuilder(String.valueOf(GameState.materials[2]))).toString();
-									stockTexts[3].text = (new StringBuilder(String.valueOf(GameState.items[0]))).toString();
-									stockTexts[4].text = (new StringBuilder(String.valueOf(GameState.items[1]))).toString();
-									stockTexts[5].text = (new StringBuilder(String.valueOf(GameState.items[2]))).toString();
+									stockTexts[0].text = String.valueOf(GameState.materials[1]);
+									stockTexts[1].text = String.valueOf(GameState.materials[0]);
+									stockTexts[2].text = String.valueOf(GameState.materials[2]);
+									stockTexts[3].text = String.valueOf(GameState.items[0]);
+									stockTexts[4].text = String.valueOf(GameState.items[1]);
+									stockTexts[5].text = String.valueOf(GameState.items[2]);
 								}
 								GameState.saveUpgrades();
 								GameState.saveStars();
@@ -1801,12 +1799,12 @@ public final class StageScreen implements Scene {
 								topIcons[2].image = nukeIcons[GameState.bombLevel[GameState.selectedUnit]];
 								moneyText.text = (GameState.starCount + "");
 								for (byte b = 0; b < stockTexts.length; b++){
-									stockTexts[0].text = (new StringBuilder(String.valueOf(GameState.materials[1]))).toString();
-									stockTexts[1].text = (new StringBuilder(String.valueOf(GameState.materials[0]))).toString();
-									stockTexts[2].text = (new StringBuilder(String.valueOf(GameState.materials[2]))).toString();
-									stockTexts[3].text = (new StringBuilder(String.valueOf(GameState.items[0]))).toString();
-									stockTexts[4].text = (new StringBuilder(String.valueOf(GameState.items[1]))).toString();
-									stockTexts[5].text = (new StringBuilder(String.valueOf(GameState.items[2]))).toString();
+									stockTexts[0].text = String.valueOf(GameState.materials[1]);
+									stockTexts[1].text = String.valueOf(GameState.materials[0]);
+									stockTexts[2].text = String.valueOf(GameState.materials[2]);
+									stockTexts[3].text = String.valueOf(GameState.items[0]);
+									stockTexts[4].text = String.valueOf(GameState.items[1]);
+									stockTexts[5].text = String.valueOf(GameState.items[2]);
 								}
 								GameState.saveUpgrades();
 								GameState.saveStars();
@@ -1827,12 +1825,12 @@ public final class StageScreen implements Scene {
 								moneyText.text = (GameState.starCount + "");
 								for (byte b = 0; b < stockTexts.length; b++)
 								{
-									stockTexts[0].text = (new StringBuilder(String.valueOf(GameState.materials[1]))).toString();
-									stockTexts[1].text = (new StringBuilder(String.valueOf(GameState.materials[0]))).toString();
-									stockTexts[2].text = (new StringBuilder(String.valueOf(GameState.materials[2]))).toString();
-									stockTexts[3].text = (new StringBuilder(String.valueOf(GameState.items[0]))).toString();
-									stockTexts[4].text = (new StringBuilder(String.valueOf(GameState.items[1]))).toString();
-									stockTexts[5].text = (new StringBuilder(String.valueOf(GameState.items[2]))).toString();
+									stockTexts[0].text = String.valueOf(GameState.materials[1]);
+									stockTexts[1].text = String.valueOf(GameState.materials[0]);
+									stockTexts[2].text = String.valueOf(GameState.materials[2]);
+									stockTexts[3].text = String.valueOf(GameState.items[0]);
+									stockTexts[4].text = String.valueOf(GameState.items[1]);
+									stockTexts[5].text = String.valueOf(GameState.items[2]);
 								}
 								GameState.saveUpgrades();
 								GameState.saveStars();
@@ -1907,9 +1905,9 @@ public final class StageScreen implements Scene {
 				break;
 			}
 			for (num = 0; num < this.stockTexts.length; num = (short) (num + 1)) {
-				stockTexts[0].text = (new StringBuilder(String.valueOf(GameState.materials[1]))).toString();
-				stockTexts[1].text = (new StringBuilder(String.valueOf(GameState.materials[0]))).toString();
-				stockTexts[2].text = (new StringBuilder(String.valueOf(GameState.materials[2]))).toString();
+				stockTexts[0].text = String.valueOf(GameState.materials[1]);
+				stockTexts[1].text = String.valueOf(GameState.materials[0]);
+				stockTexts[2].text = String.valueOf(GameState.materials[2]);
 			}
 			moneyText.text = (GameState.starCount + "");
 			needRefresh = false;
