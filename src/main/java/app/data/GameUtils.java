@@ -325,11 +325,11 @@ public final class GameUtils {
     }
 
     /**
-     * v is {x, y, width, height} with inclusive edges: {10, 10, 5, 5} accepts x and y from 10 to
-     * 15, six pixels each way.
+     * rect is {x, y, width, height} with inclusive edges: {10, 10, 5, 5} accepts x and y from 10
+     * to 15, six pixels each way.
      */
-    public static boolean isInRect(short[] v, int p_x, int p_y) {
-        return (v[0] <= p_x && (v[0] + v[2]) >= p_x) && (v[1] <= p_y && (v[1] + v[3]) >= p_y);
+    public static boolean isInRect(short[] rect, int x, int y) {
+        return (rect[0] <= x && (rect[0] + rect[2]) >= x) && (rect[1] <= y && (rect[1] + rect[3]) >= y);
     }
 
     /**
