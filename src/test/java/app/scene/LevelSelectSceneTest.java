@@ -25,7 +25,7 @@ public class LevelSelectSceneTest extends Driver {
 
     @Test
     public void theRewardFollowsTheGradeAndIsKept() {
-        // grade 0 is the clear job's own test
+        // grade 0: AfterBattleJobsTest.aClearRewardsOpensTheNextStageAndOffersNextRetryAndMenu
         int[] items = {5, 2, 1};
         int[] stars = {500, 200, 100};
         for (int grade = 1; grade < 3; grade++) {
@@ -46,7 +46,7 @@ public class LevelSelectSceneTest extends Driver {
 
     @Test
     public void aSecondClearOfAStageAnnouncesNothing() {
-        // the first clear, which opens the next stage, is the clear job's own test
+        // the first clear, which opens the next stage: AfterBattleJobsTest
         GameState.openLevels[1] = true;
         GameState.changeState(8);
         tick(1);
