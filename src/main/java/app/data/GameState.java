@@ -322,18 +322,6 @@ public final class GameState extends View implements Runnable {
         }
     }
 
-    public static void setScene(int state) {
-        changeState(state);
-    }
-
-    public static void changeScene(int state) {
-        changeState(state);
-    }
-
-    public static void switchScreen(int state) {
-        changeState(state);
-    }
-
     /**
      * The exit dialog's confirm: the game leaves, as the host's back would.
      */
@@ -1193,7 +1181,7 @@ public final class GameState extends View implements Runnable {
     }
 
     /**
-     * The menu button's step after prepareScene. Nothing is left to start: setScene has already
+     * The menu button's step after prepareScene. Nothing is left to start: changeState has already
      * entered the new screen (destroy, init) and prepareScene dropped the battle.
      */
     public static void startScene() {

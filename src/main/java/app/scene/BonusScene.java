@@ -36,7 +36,7 @@ public final class BonusScene implements Scene {
    public final void onPointerDown(int x, int y) {
       // The hit sprite is checked first, so where it overlaps the menu sprite it goes to scene 3.
       if(this.hitSprite.bounds.contains(x, y)) {
-         GameState.setScene(3);
+         GameState.changeState(3);
       } else if(this.menuSprite.bounds.contains(x, y)) {
          // The menu sprite returns to the previous scene rather than a fixed one.
          GameState.goBack();
@@ -56,7 +56,7 @@ public final class BonusScene implements Scene {
    public final void onAction() {
       // The back key does the same as the hit sprite.
       if(KeyInput.isPressed(GameState.BACK)) {
-         GameState.setScene(3);
+         GameState.changeState(3);
       }
 
    }

@@ -58,7 +58,7 @@ public final class InfoScene implements Scene {
       // scene 3.
       this.footerSprite.setDelay(0);
       if(this.footerSprite.bounds.contains(x, y)) {
-         GameState.setScene(3);
+         GameState.changeState(3);
       }
 
    }
@@ -67,7 +67,7 @@ public final class InfoScene implements Scene {
    public final void onAction() {
       // The back key leaves for scene 3, the same as the footer.
       if(KeyInput.isPressed(GameState.BACK)) {
-         GameState.setScene(3);
+         GameState.changeState(3);
       }
 
    }

@@ -245,7 +245,7 @@ public final class LevelSelectScene implements Scene {
             if (this.menuButton.bounds.contains(x, y)) {
                 SoundManager.getInstance().playSound(11);
                 StageMapScreen.selected = 0;
-                GameState.setScene(21);
+                GameState.changeState(21);
                 GameState.prepareScene();
                 GameState.startScene();
                 this.menuButton.setDelay(0);
@@ -263,7 +263,7 @@ public final class LevelSelectScene implements Scene {
                 // Time limit and target score are copied from the level's config list after the increment.
                 GameState.timeLimit = GameData.configLists[GameState.currentLevel][22];
                 GameState.targetScore = GameData.configLists[GameState.currentLevel][18];
-                GameState.setScene(4);
+                GameState.changeState(4);
             }
         } else if (this.homeButton.bounds.contains(x, y)) {
             SoundManager.getInstance().playSound(11);
@@ -281,7 +281,7 @@ public final class LevelSelectScene implements Scene {
                 StageMapScreen.selected = GameState.currentLevel + 1;
             }
 
-            GameState.setScene(21);
+            GameState.changeState(21);
             GameState.prepareScene();
             GameState.startScene();
         }
@@ -293,7 +293,7 @@ public final class LevelSelectScene implements Scene {
         if (KeyInput.isPressed(GameState.BACK)) {
             SoundManager.getInstance().playSound(11);
             // The key leaves for scene 3, unlike the menu button, which goes to scene 21.
-            GameState.setScene(3);
+            GameState.changeState(3);
             GameState.prepareScene();
         }
 

@@ -250,22 +250,22 @@ public final class LevelSelectScreen implements Scene {
                     }
                 } else {
                     GameState.selectedUnit = this.selectedIndex;
-                    GameState.changeScene(23);
+                    GameState.changeState(23);
                 }
             } else {
                 GameState.selectedUnit = this.selectedIndex;
-                GameState.changeScene(23);
+                GameState.changeState(23);
             }
         }
         if (this.backButton.bounds.contains(x, y)) {
-            GameState.changeScene(21);
+            GameState.changeState(21);
         }
     }
 
     @Override
     public final void onAction() {
         if (KeyInput.isPressed(GameState.BACK)) {
-            GameState.changeScene(LevelSelectScreen.backAction);
+            GameState.changeState(LevelSelectScreen.backAction);
         }
     }
 

@@ -117,7 +117,7 @@ public final class ResultScene implements Scene {
          GameState.restartLevel();
       } else if(this.menuButton.bounds.contains(x, y)) {
          SoundManager.getInstance().playSound(11);
-         GameState.setScene(21);
+         GameState.changeState(21);
          GameState.prepareScene();
          GameState.startScene();
          SoundManager.getInstance().playSound(0);
@@ -131,7 +131,7 @@ public final class ResultScene implements Scene {
       // startScene or play sound 0.
       if(KeyInput.isPressed(GameState.BACK)) {
          SoundManager.getInstance().playSound(11);
-         GameState.setScene(21);
+         GameState.changeState(21);
          GameState.prepareScene();
       }
 

@@ -284,19 +284,19 @@ public final class StageMapScreen implements Scene {
                 GameState.currentLevel = selected;
                 // The back key on LevelSelectScreen will then change to scene 21.
                 LevelSelectScreen.backAction = 21;
-                GameState.changeScene(20);
+                GameState.changeState(20);
             } else {
                 Session.getInstance().enterState((byte) 0);
             }
         } else if (this.backButton.bounds.contains(x, y)) {
-            GameState.changeScene(3);
+            GameState.changeState(3);
         }
     }
 
     @Override
     public final void onAction() {
         if (KeyInput.isPressed(GameState.BACK)) {
-            GameState.changeScene(3);
+            GameState.changeState(3);
         }
     }
 

@@ -75,18 +75,18 @@ public final class StageScene implements Scene {
       this.menuButton.setDelay(0);
       if(this.panelSprite.bounds.contains(x, y)) {
          SoundManager.getInstance().playSound(11);
-         GameState.setScene(5);
+         GameState.changeState(5);
       }
 
       if(this.homeButton.bounds.contains(x, y)) {
          SoundManager.getInstance().playSound(11);
          HelpScene.target = 1;
-         GameState.setScene(16);
+         GameState.changeState(16);
       }
 
       if(this.menuButton.bounds.contains(x, y)) {
          SoundManager.getInstance().playSound(11);
-         GameState.setScene(19);
+         GameState.changeState(19);
       }
 
    }
@@ -96,7 +96,7 @@ public final class StageScene implements Scene {
       // The back key matches the panel: sound 11, then scene 5.
       if(KeyInput.isPressed(GameState.BACK)) {
          SoundManager.getInstance().playSound(11);
-         GameState.setScene(5);
+         GameState.changeState(5);
       }
 
    }

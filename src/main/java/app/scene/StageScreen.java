@@ -1432,7 +1432,7 @@ public final class StageScreen implements Scene {
 						GameState.stage = GameState.selectedUnit;
 						GameState.selectedPlane = page;
 						GameState.battleScore = 0;
-						GameState.switchScreen(4);
+						GameState.changeState(4);
 						GameState.battleTimer = 0;
 						tutorialStep++;
 						hintVisible[3] = false;
@@ -1448,11 +1448,11 @@ public final class StageScreen implements Scene {
 			} else {
 				this.helpButton.setDelay(0);
 				if (this.helpButton.bounds.contains(x, y)) {
-					GameState.switchScreen(20);
+					GameState.changeState(20);
 				} else if (this.fightButton.bounds.contains(x, y)) {
 					GameState.stage = GameState.selectedUnit;
 					GameState.battleScore = 0;
-					GameState.switchScreen(4);
+					GameState.changeState(4);
 					GameState.battleTimer = 0;
 				} else {
 					// Switching to tab 0 only restores the panel; the other tabs also lay out the
