@@ -212,7 +212,7 @@ public final class Hero extends Actor {
         try {
             graphics.setClip(0, 0, 480, 800);
             spritePlayer.refresh();
-            spritePlayer.loadFrame((short) 2, animFrame);
+            spritePlayer.setAction((short) 2, animFrame);
             spritePlayer.draw(graphics, 2, animFrame[0], GameState.player.attrs[8] - GameState.scrollX, GameState.player.attrs[9] - GameState.scrollY, false);
             // release the effect once the last frame of action 2 is shown
             if (animFrame[0] == sprite.actionFrameCounts[2] - 1) {
@@ -953,7 +953,7 @@ public final class Hero extends Actor {
                 this.spriteDrawer = null;
             }
             this.spriteDrawer = new AnimPlayer(this.bodyDefSprite);
-            this.spriteDrawer.loadFrame(actionId, this.bodyFrame);
+            this.spriteDrawer.setAction(actionId, this.bodyFrame);
             this.spriteDrawer.draw(graphics, actionId, this.bodyFrame[0], this.slideX, this.slideY, false);
         } catch (Exception e) {
         }
@@ -988,7 +988,7 @@ public final class Hero extends Actor {
     public final void loadPortrait() {
         try {
             // Fills shadowPos for drawShadow. On failure shadowPos keeps its previous values.
-            new AnimPlayer(GameData.scripts[78]).loadFrame((short) 3, this.shadowPos);
+            new AnimPlayer(GameData.scripts[78]).setAction((short) 3, this.shadowPos);
         } catch (Exception e) {
         }
     }
@@ -1002,14 +1002,14 @@ public final class Hero extends Actor {
                     graphics.setClip(0, this.clipTop, 480, 1600);
                     AnimData animData = GameData.scripts[this.weaponSprite];
                     AnimPlayer animPlayer = new AnimPlayer(animData);
-                    animPlayer.loadFrame(this.frameLevel, this.weaponPos);
+                    animPlayer.setAction(this.frameLevel, this.weaponPos);
                     animPlayer.draw(graphics, this.frameLevel, this.weaponPos[0], GameState.player.attrs[8] - GameState.scrollX, ((GameState.player.attrs[9] - GameState.scrollY) - 400) - 40, false);
                     // The weaponFrame animation is drawn at the cut line only when an enemy was
                     // touched.
                     if (this.clipTop > 0) {
                         graphics.setClip(0, 0, 480, 800);
                         animPlayer = new AnimPlayer(animData);
-                        animPlayer.loadFrame(this.weaponFrame, this.weaponOffset);
+                        animPlayer.setAction(this.weaponFrame, this.weaponOffset);
                         animPlayer.draw(graphics, this.weaponFrame, this.weaponOffset[0], GameState.player.attrs[8] - GameState.scrollX, this.clipTop, false);
                     }
                 } catch (Exception e) {

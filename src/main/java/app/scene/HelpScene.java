@@ -50,7 +50,7 @@ public final class HelpScene implements Scene {
    @Override
    public final void destroy() {
       if (helpImage != null) {
-         helpImage.dispose();
+         helpImage.release();
          helpImage = null;
       }
 

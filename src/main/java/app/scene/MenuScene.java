@@ -154,7 +154,7 @@ public final class MenuScene implements Scene {
       this.exitButton = null;
       this.settingsButton = null;
       if (this.menuImage != null) {
-         this.menuImage.dispose();
+         this.menuImage.release();
          this.menuImage = null;
       }
 

@@ -58,7 +58,7 @@ public final class ImageSprite extends BaseSprite {
     public final void release() {
         super.release();
         if (image != null) {
-            image.dispose();
+            image.release();
             image = null;
         }
     }

@@ -53,7 +53,7 @@ public final class WrappedText extends BaseSprite {
                 charWidth = systemFont.getHeight();
                 break;
             case 2:
-                charWidth = imageFont.getCharWidth();
+                charWidth = imageFont.charWidth();
                 switch (anchor) {
                     case 20:
                     case 0:
@@ -186,11 +186,11 @@ public final class WrappedText extends BaseSprite {
                         break;
                     case 1:
                         currWidth = systemFont.stringWidth(sb.toString());
-                        nextWidth = systemFont.getCharWidth();
+                        nextWidth = systemFont.charWidth();
                         break;
                     case 2:
                         currWidth = imageFont.stringWidth(sb.toString());
-                        nextWidth = imageFont.getCharWidth();
+                        nextWidth = imageFont.charWidth();
                         break;
                     default:
                         currWidth = font.stringWidth(sb.toString());

@@ -51,10 +51,6 @@ public class Texture {
         bitmap.recycle();
     }
 
-    public void dispose() {
-        release();
-    }
-
     /** Android hands back the source itself when nothing changes; copy it so release stays separate. */
     private static Texture own(Texture src, Bitmap result) {
         return new Texture(result == src.bitmap ? result.copy(Bitmap.Config.ARGB_8888, false) : result);

@@ -33,10 +33,6 @@ public final class ImageFont {
         return width;
     }
 
-    public final int getCharWidth() {
-        return charWidth();
-    }
-
     public final int getHeight() {
         return height;
     }

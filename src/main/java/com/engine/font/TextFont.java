@@ -31,10 +31,6 @@ public final class TextFont {
         return font.charWidth('\u5bbd');
     }
 
-    public final int getCharWidth() {
-        return charWidth();
-    }
-
     public final int stringWidth(String text) {
         return text.length() * charWidth();
     }

@@ -42,10 +42,6 @@ public final class AnimPlayer {
         }
     }
 
-    public final void loadFrame(short action, short[] frames) {
-        setAction(action, frames);
-    }
-
     /**
      * Draws a frame of an action with its origin at x, y; flip mirrors it.
      */
