@@ -47,8 +47,6 @@ public final class SoundManager {
       }
    }
 
-   public void playSound(int id) { play(id); }
-
    public void startMusic() {
       play(0);
    }

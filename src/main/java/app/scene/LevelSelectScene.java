@@ -236,14 +236,14 @@ public final class LevelSelectScene implements Scene {
         }
 
         // Sound 0 starts as the scene is left, whatever comes next.
-        SoundManager.getInstance().playSound(0);
+        SoundManager.getInstance().play(0);
     }
 
     @Override
     public final void onPointerMove(int x, int y) {
         if (mode == 50) {
             if (this.menuButton.bounds.contains(x, y)) {
-                SoundManager.getInstance().playSound(11);
+                SoundManager.getInstance().play(11);
                 StageMapScreen.selected = 0;
                 GameState.changeState(21);
                 GameState.prepareScene();
@@ -258,7 +258,7 @@ public final class LevelSelectScene implements Scene {
                 toast.setGravity(17, 0, 0);
                 toast.show();
             } else {
-                SoundManager.getInstance().playSound(11);
+                SoundManager.getInstance().play(11);
                 ++GameState.currentLevel;
                 // Time limit and target score are copied from the level's config list after the increment.
                 GameState.timeLimit = GameData.configLists[GameState.currentLevel][22];
@@ -266,14 +266,14 @@ public final class LevelSelectScene implements Scene {
                 GameState.changeState(4);
             }
         } else if (this.homeButton.bounds.contains(x, y)) {
-            SoundManager.getInstance().playSound(11);
+            SoundManager.getInstance().play(11);
             // currentLevel is read after resetLevel, the same as Retry on the result screen.
             int level = GameState.currentLevel;
             GameState.resetLevel();
             GameData.loadScene(GameState.currentLevel);
             GameState.restartLevel();
         } else if (this.menuButton.bounds.contains(x, y)) {
-            SoundManager.getInstance().playSound(11);
+            SoundManager.getInstance().play(11);
             // The map selection moves to the next level, capped at 5.
             if (GameState.currentLevel == 5) {
                 StageMapScreen.selected = 5;
@@ -291,7 +291,7 @@ public final class LevelSelectScene implements Scene {
     @Override
     public final void onAction() {
         if (KeyInput.isPressed(GameState.BACK)) {
-            SoundManager.getInstance().playSound(11);
+            SoundManager.getInstance().play(11);
             // The key leaves for scene 3, unlike the menu button, which goes to scene 21.
             GameState.changeState(3);
             GameState.prepareScene();

@@ -110,17 +110,17 @@ public final class ResultScene implements Scene {
       // Retry resets and reloads the level. currentLevel is read after resetLevel, so it is
       // whatever resetLevel leaves.
       if(this.retryButton.bounds.contains(x, y)) {
-         SoundManager.getInstance().playSound(11);
+         SoundManager.getInstance().play(11);
          int level = GameState.currentLevel;
          GameState.resetLevel();
          GameData.loadScene(GameState.currentLevel);
          GameState.restartLevel();
       } else if(this.menuButton.bounds.contains(x, y)) {
-         SoundManager.getInstance().playSound(11);
+         SoundManager.getInstance().play(11);
          GameState.changeState(21);
          GameState.prepareScene();
          GameState.startScene();
-         SoundManager.getInstance().playSound(0);
+         SoundManager.getInstance().play(0);
       }
 
    }
@@ -130,7 +130,7 @@ public final class ResultScene implements Scene {
       // The key path sets and prepares scene 21 but, unlike the menu button, does not call
       // startScene or play sound 0.
       if(KeyInput.isPressed(GameState.BACK)) {
-         SoundManager.getInstance().playSound(11);
+         SoundManager.getInstance().play(11);
          GameState.changeState(21);
          GameState.prepareScene();
       }

@@ -195,7 +195,7 @@ public final class StageMapScreen implements Scene {
         this.operationText.style = 0xff0000;
         this.operationText.setFont(GameState.fonts[1]);
         this.operationText.setText(MissionText.operationInfos[StageMapScreen.selected]);
-        SoundManager.getInstance().playSound(16);
+        SoundManager.getInstance().play(16);
         this.indicator.bounds.setPosition(cursorPositions[StageMapScreen.selected][0], cursorPositions[StageMapScreen.selected][1]);
         this.starIcon = new AnimSprite(6, 32);
         this.highestScoreLabel = new WrappedText(6, 33);
@@ -237,7 +237,7 @@ public final class StageMapScreen implements Scene {
                 this.indicator.bounds.setPosition(cursorPositions[StageMapScreen.selected][0], cursorPositions[StageMapScreen.selected][1]);
                 this.operationText.setText(MissionText.operationInfos[StageMapScreen.selected]);
                 this.highestScoreValue.setText(String.valueOf(GameState.highScores[StageMapScreen.selected]));
-                SoundManager.getInstance().playSound(16);
+                SoundManager.getInstance().play(16);
                 StageMapScreen.starCount = StageMapScreen.scoreThresholds[StageMapScreen.selected] / 10;
                 StageMapScreen.partialStars = StageMapScreen.scoreThresholds[StageMapScreen.selected] % 10;
                 for (int c = 0; c < this.stars.length; c++) {

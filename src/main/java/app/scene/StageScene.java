@@ -74,18 +74,18 @@ public final class StageScene implements Scene {
       this.homeButton.setDelay(0);
       this.menuButton.setDelay(0);
       if(this.panelSprite.bounds.contains(x, y)) {
-         SoundManager.getInstance().playSound(11);
+         SoundManager.getInstance().play(11);
          GameState.changeState(5);
       }
 
       if(this.homeButton.bounds.contains(x, y)) {
-         SoundManager.getInstance().playSound(11);
+         SoundManager.getInstance().play(11);
          HelpScene.target = 1;
          GameState.changeState(16);
       }
 
       if(this.menuButton.bounds.contains(x, y)) {
-         SoundManager.getInstance().playSound(11);
+         SoundManager.getInstance().play(11);
          GameState.changeState(19);
       }
 
@@ -95,7 +95,7 @@ public final class StageScene implements Scene {
    public final void onAction() {
       // The back key matches the panel: sound 11, then scene 5.
       if(KeyInput.isPressed(GameState.BACK)) {
-         SoundManager.getInstance().playSound(11);
+         SoundManager.getInstance().play(11);
          GameState.changeState(5);
       }
 
