@@ -82,7 +82,7 @@ public final class WaitActor extends Actor {
             }
             if (doneCount >= requiredCount) {
                 GameState.scrollDistance = attrs[24];
-                GameState.registerScript(this);
+                GameState.retire(this);
                 done = true;
             }
         } else if (!triggered && GameState.scrollY < attrs[9]) {
@@ -93,7 +93,7 @@ public final class WaitActor extends Actor {
             if (requiredCount > 0)
                 triggered = true;
             else
-                GameState.registerScript(this);
+                GameState.retire(this);
         }
         return done;
     }

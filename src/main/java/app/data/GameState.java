@@ -711,7 +711,7 @@ public final class GameState extends View implements Runnable {
     }
 
     /** Takes an actor out of the scene; its event state becomes -2, gone. */
-    static void retire(Actor actor) {
+    public static void retire(Actor actor) {
         if (actors != null && actor.index >= 0 && actor.index < actors.length && actors[actor.index] == actor) {
             actors[actor.index] = null;
         }
@@ -1173,16 +1173,8 @@ public final class GameState extends View implements Runnable {
     }
 
     /**
-     * A post-battle screen changed to the map or the menu: the battle is dropped, as the quit
-     * dialog's endGame drops it after its change to the menu.
-     */
-    public static void prepareScene() {
-        endGame();
-    }
-
-    /**
-     * The menu button's step after prepareScene. Nothing is left to start: changeState has already
-     * entered the new screen (destroy, init) and prepareScene dropped the battle.
+     * The menu button's step after endGame. Nothing is left to start: changeState has already
+     * asked for the new screen and endGame dropped the battle.
      */
     public static void startScene() {
     }
@@ -1236,15 +1228,8 @@ public final class GameState extends View implements Runnable {
     }
 
     /**
-     * Keeps the level-clear reward that was just added to the materials and the stars.
-     */
-    public static void applyStartBonus() {
-        saveStars();
-    }
-
-    /**
-     * The quit dialog's confirm (after it changed to the menu): the battle is dropped, its map and
-     * the pause backdrop released.
+     * The battle is dropped, its map and the pause backdrop released: by the quit dialog's confirm
+     * and the post-battle screens, after their change to the menu or the map.
      */
     public static void endGame() {
         Camera.stopScroll();
@@ -1476,13 +1461,6 @@ public final class GameState extends View implements Runnable {
         actors[slot] = actor;
         actor.index = slot;
         setEventState(actor, actor instanceof Enemy ? -1 : 0);
-    }
-
-    /**
-     * A WaitActor has applied its last scroll setting: it leaves the scene, its event state -2.
-     */
-    public static void registerScript(Actor actor) {
-        retire(actor);
     }
 
     /**

@@ -60,10 +60,6 @@ public final class GameSave {
       store.commitWrite();
    }
 
-   public static void addRecord(int rank, int score) { addScore(rank, score); }
-
-   public static void load() { loadLevels(); }
-
    /** Saves the music and sound switches and the tutorial flags. */
    public static void save() {
       saveMusic();

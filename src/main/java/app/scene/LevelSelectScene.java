@@ -136,7 +136,7 @@ public final class LevelSelectScene implements Scene {
                 GameState.starCount += 100;
         }
 
-        GameState.applyStartBonus();
+        GameState.saveStars();
         this.levelGrid = new AnimSprite(8, 13);
         // Slots are in screen order: index 1 uses id 17 and index 3 uses id 15.
         this.levelIcons = new ImageSprite[4];
@@ -246,7 +246,7 @@ public final class LevelSelectScene implements Scene {
                 SoundManager.getInstance().play(11);
                 StageMapScreen.selected = 0;
                 GameState.changeState(21);
-                GameState.prepareScene();
+                GameState.endGame();
                 GameState.startScene();
                 this.menuButton.setDelay(0);
             }
@@ -282,7 +282,7 @@ public final class LevelSelectScene implements Scene {
             }
 
             GameState.changeState(21);
-            GameState.prepareScene();
+            GameState.endGame();
             GameState.startScene();
         }
 
@@ -294,7 +294,7 @@ public final class LevelSelectScene implements Scene {
             SoundManager.getInstance().play(11);
             // The key leaves for scene 3, unlike the menu button, which goes to scene 21.
             GameState.changeState(3);
-            GameState.prepareScene();
+            GameState.endGame();
         }
 
     }

@@ -173,7 +173,7 @@ public final class LoadingScene implements Scene {
       } else if (loadStep == 30) {
          loadStep = 88;
       } else if (loadStep == 90) {
-         GameSave.load();
+         GameSave.loadLevels();
          GameSave.loadScores();
          GameSave.loadMusic();
          GameSave.loadItems();

@@ -74,7 +74,7 @@ public final class NameInputScene implements Scene {
 
    @Override
    public final void init() {
-      GameSave.load();
+      GameSave.loadLevels();
       this.titleBar = new AnimSprite(7, 1);
       this.okButton = new AnimSprite(7, 2);
       this.backButton = new AnimSprite(7, 3);
@@ -140,13 +140,13 @@ public final class NameInputScene implements Scene {
                index = GameState.scoreValue;
                bonus = GameState.scoreBonus;
                playerName = GameState.playerName;
-               GameSave.addRecord(index, bonus);
+               GameSave.addScore(index, bonus);
                GameState.changeState(8);
             } else {
                index = GameState.scoreValue;
                bonus = GameState.scoreBonus;
                playerName = GameState.playerName;
-               GameSave.addRecord(index, bonus);
+               GameSave.addScore(index, bonus);
                GameState.changeState(7);
             }
          } else if (this.toastCooldown == 0) {

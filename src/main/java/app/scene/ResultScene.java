@@ -118,7 +118,7 @@ public final class ResultScene implements Scene {
       } else if(this.menuButton.bounds.contains(x, y)) {
          SoundManager.getInstance().play(11);
          GameState.changeState(21);
-         GameState.prepareScene();
+         GameState.endGame();
          GameState.startScene();
          SoundManager.getInstance().play(0);
       }
@@ -132,7 +132,7 @@ public final class ResultScene implements Scene {
       if(KeyInput.isPressed(GameState.BACK)) {
          SoundManager.getInstance().play(11);
          GameState.changeState(21);
-         GameState.prepareScene();
+         GameState.endGame();
       }
 
    }

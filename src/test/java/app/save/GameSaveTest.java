@@ -30,7 +30,7 @@ public class GameSaveTest {
    @Test
    public void recordsKeepTheScoreTableSortedHighToLow() {
       for (int score : new int[]{300, 500, 100, 400}) {
-         GameSave.addRecord(GameSave.getRank(score), score);
+         GameSave.addScore(GameSave.getRank(score), score);
       }
 
       GameState.scores = new int[6];
@@ -42,7 +42,7 @@ public class GameSaveTest {
 
    @Test
    public void loadsWithNoRecordKeepTheDefaults() {
-      GameSave.load();
+      GameSave.loadLevels();
       GameSave.loadScores();
       GameSave.loadMusic();
       GameSave.loadItems();
