@@ -13,11 +13,11 @@ public final class Palette {
 	/**
 	 * Advance width of the sample character, taken once at class load.
 	 */
-	public static final int smallFontKey = smallFont.charWidth("\u5bbd");
+	public static final int smallFontKey = smallFont.charWidth('\u5bbd');
 	public static final int defaultFontMax = defaultFont.getHeight() - 1;
-	public static final int defaultFontKey = defaultFont.charWidth("\u5bbd");
+	public static final int defaultFontKey = defaultFont.charWidth('\u5bbd');
 	public static final int largeFontMax = largeFont.getHeight() - 1;
-	public static final int largeFontKey = largeFont.charWidth("\u5bbd");
+	public static final int largeFontKey = largeFont.charWidth('\u5bbd');
 	private static final int fontBase = smallFont.getBaseline();
 	/**
 	 * Baseline minus half the max height. For example, baseline 10 with height 13 gives 10 - 6 =

@@ -14,13 +14,4 @@ public class GameFont extends Font {
     public static GameFont create(int size) {
         return new GameFont(size);
     }
-
-    public int charWidth(String s) {
-        return stringWidth(s);
-    }
-
-    /** Distance from the top of a line to its baseline. */
-    public int getBaseline() {
-        return ascent();
-    }
 }

@@ -42,7 +42,7 @@ public class Font {
     }
 
     /** Distance from the top of a line to its baseline. */
-    protected int ascent() {
+    public int getBaseline() {
         return ascent;
     }
 }

@@ -105,10 +105,10 @@ public class Graphics {
         if (font == null) {
             font = DEFAULT_FONT;
         }
-        int top = (anchor & 64) != 0 ? y - font.ascent() : alignY(y, font.getHeight(), anchor);
+        int top = (anchor & 64) != 0 ? y - font.getBaseline() : alignY(y, font.getHeight(), anchor);
         Paint p = font.paint;
         p.setColor(color);
-        canvas.drawText(s, alignX(x, font.stringWidth(s), anchor), top + font.ascent(), p);
+        canvas.drawText(s, alignX(x, font.stringWidth(s), anchor), top + font.getBaseline(), p);
     }
 
     /** The int and the float are the same line width (whole pixels and the stroke width). */
