@@ -99,10 +99,10 @@ public final class StageMapScreen implements Scene {
         g.setColor(0x6FF8F8);
         // These four segments form a crosshair through the selected stage's icon anchor, each
         // running out to one edge of the region.
-        g.drawLine(this.defenseLineRegion[0], this.position[selected][1], this.position[selected][0], this.position[selected][1], 10, 3.0F);
-        g.drawLine(this.position[selected][0], this.position[selected][1], this.defenseLineRegion[2], this.position[selected][1], 10, 3.0F);
-        g.drawLine(this.position[selected][0], this.defenseLineRegion[1], this.position[selected][0], this.position[selected][1], 10, 3.0F);
-        g.drawLine(this.position[selected][0], this.position[selected][1], this.position[selected][0], this.defenseLineRegion[3], 10, 3.0F);
+        g.drawThickLine(this.defenseLineRegion[0], this.position[selected][1], this.position[selected][0], this.position[selected][1], 10, 3.0F);
+        g.drawThickLine(this.position[selected][0], this.position[selected][1], this.defenseLineRegion[2], this.position[selected][1], 10, 3.0F);
+        g.drawThickLine(this.position[selected][0], this.defenseLineRegion[1], this.position[selected][0], this.position[selected][1], 10, 3.0F);
+        g.drawThickLine(this.position[selected][0], this.position[selected][1], this.position[selected][0], this.defenseLineRegion[3], 10, 3.0F);
         // A locked stage shows its stageLabels sprite in place of the stage icon.
         for (int l = 0; l < stageIcons.length; l++) {
             if (GameState.openLevels[l]) {

@@ -112,14 +112,10 @@ public class Graphics {
     }
 
     /** The int and the float are the same line width (whole pixels and the stroke width). */
-    public void drawLine(int x1, int y1, int x2, int y2, int width, float strokeWidth) {
+    public void drawThickLine(int x1, int y1, int x2, int y2, int width, float strokeWidth) {
         paint.setColor(color);
         paint.setStrokeWidth(strokeWidth);
         canvas.drawLine(x1, y1, x2, y2, paint);
-    }
-
-    public void drawThickLine(int x1, int y1, int x2, int y2, int width, float strokeWidth) {
-        drawLine(x1, y1, x2, y2, width, strokeWidth);
     }
 
     public void fillRect(int x, int y, int w, int h) {
