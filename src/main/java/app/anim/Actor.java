@@ -220,7 +220,7 @@ public abstract class Actor {
     }
 
     public final void scrollWithWorld() {
-        // While cameraY is above 0, the actor moves up by scrollDistance every scrollInterval
+        // While scrollY is above 0, the actor moves up by scrollDistance every scrollInterval
         // frames. An interval of 0 disables this and also avoids dividing by zero.
         if (GameState.scrollY > 0 && GameState.scrollInterval > 0 && GameState.frameCounter % GameState.scrollInterval == 0)
             setPosition(attrs[8], (short) (attrs[9] - GameState.scrollDistance));

@@ -13,14 +13,14 @@ import java.lang.reflect.Array;
 
 /**
  * Actor for both the player and other ships; attrs[1] == 3 marks the player instance (see
- * initFromTemplate). Static fields are shared by every Hero, so cameraX/cameraY, the hit flash,
- * the one-shot effect sprite and the falling flag are global rather than per instance.
+ * initFromTemplate). Static fields are shared by every Hero, so menuAnchorX/menuAnchorY, the hit
+ * flash, the one-shot effect sprite and the falling flag are global rather than per instance.
  */
 public final class Hero extends Actor {
     public static boolean loaded;
     public static final byte retreatSlot;
-    public static int cameraX;
-    public static int cameraY;
+    public static int menuAnchorX;
+    public static int menuAnchorY;
     public static short[] animFrame;
     public static boolean hitFlash;
     private static final byte[] animSlotTable;
@@ -287,41 +287,41 @@ public final class Hero extends Actor {
     public static void layoutMenuButtons() {
         // keep the menu anchor at least 100 pixels away from the screen edges
         if (GameState.player.attrs[8] - GameState.scrollX < 100 && 800 - GameState.player.attrs[9] + GameState.scrollY < 100) {
-            cameraX = 100;
-            cameraY = 700;
+            menuAnchorX = 100;
+            menuAnchorY = 700;
         } else if (480 - GameState.player.attrs[8] + GameState.scrollX < 100 && 800 - GameState.player.attrs[9] + GameState.scrollY < 100) {
-            cameraX = 380;
-            cameraY = 700;
+            menuAnchorX = 380;
+            menuAnchorY = 700;
         } else if (GameState.player.attrs[8] - GameState.scrollX < 100 && GameState.player.attrs[9] - GameState.scrollY < 100) {
-            cameraX = 100;
-            cameraY = 100;
+            menuAnchorX = 100;
+            menuAnchorY = 100;
         } else if (480 - GameState.player.attrs[8] + GameState.scrollX < 100 && GameState.player.attrs[9] - GameState.scrollY < 100) {
-            cameraX = 380;
-            cameraY = 100;
+            menuAnchorX = 380;
+            menuAnchorY = 100;
         } else if (GameState.player.attrs[8] - GameState.scrollX < 100) {
-            cameraX = 100;
-            cameraY = GameState.player.attrs[9] - GameState.scrollY;
+            menuAnchorX = 100;
+            menuAnchorY = GameState.player.attrs[9] - GameState.scrollY;
         } else if (800 - GameState.player.attrs[9] + GameState.scrollY < 100) {
-            cameraX = GameState.player.attrs[8] - GameState.scrollX;
-            cameraY = 700;
+            menuAnchorX = GameState.player.attrs[8] - GameState.scrollX;
+            menuAnchorY = 700;
         } else if (480 - GameState.player.attrs[8] + GameState.scrollX < 100) {
-            cameraX = 380;
-            cameraY = GameState.player.attrs[9] - GameState.scrollY;
+            menuAnchorX = 380;
+            menuAnchorY = GameState.player.attrs[9] - GameState.scrollY;
         } else if (GameState.player.attrs[9] - GameState.scrollY < 100) {
-            cameraX = GameState.player.attrs[8] - GameState.scrollX;
-            cameraY = 100;
+            menuAnchorX = GameState.player.attrs[8] - GameState.scrollX;
+            menuAnchorY = 100;
         } else {
-            cameraX = GameState.player.attrs[8] - GameState.scrollX;
-            cameraY = GameState.player.attrs[9] - GameState.scrollY;
+            menuAnchorX = GameState.player.attrs[8] - GameState.scrollX;
+            menuAnchorY = GameState.player.attrs[9] - GameState.scrollY;
         }
         // Each button is {x, y, width, height} relative to the anchor. Button 0 sits at (x-17,
         // y-96), button 1 at (x-95, y-55), button 2 at (x-73, y+20), button 3 at (x+35, y+25) and
         // button 4 at (x+53, y-47).
-        GameState.menuButtons[0] = new int[]{cameraX - 27 + 10, cameraY - 96, 64, 64};
-        GameState.menuButtons[1] = new int[]{cameraX - 100 + 5, cameraY - 52 - 3, 64, 64};
-        GameState.menuButtons[2] = new int[]{cameraX - 73, cameraY + 25 - 5, 64, 64};
-        GameState.menuButtons[3] = new int[]{cameraX + 30 + 5, cameraY + 25, 64, 64};
-        GameState.menuButtons[4] = new int[]{cameraX + 48 + 5, cameraY - 52 + 5, 64, 64};
+        GameState.menuButtons[0] = new int[]{menuAnchorX - 27 + 10, menuAnchorY - 96, 64, 64};
+        GameState.menuButtons[1] = new int[]{menuAnchorX - 100 + 5, menuAnchorY - 52 - 3, 64, 64};
+        GameState.menuButtons[2] = new int[]{menuAnchorX - 73, menuAnchorY + 25 - 5, 64, 64};
+        GameState.menuButtons[3] = new int[]{menuAnchorX + 30 + 5, menuAnchorY + 25, 64, 64};
+        GameState.menuButtons[4] = new int[]{menuAnchorX + 48 + 5, menuAnchorY - 52 + 5, 64, 64};
     }
 
     /**
